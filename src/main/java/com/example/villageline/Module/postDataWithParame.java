@@ -148,7 +148,7 @@ public class postDataWithParame {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 new Gson().toJson(SignUtil.getSign(map, System.currentTimeMillis() + "")));
         ApiService apiService = ApiClient.getClient().create(ApiService.class);
-        retrofit2.Call<Getrequesttokens> call = com.example.villageline.Module.Data.Getrequesttokens(requestBody, AppConstants.token, AppConstants.userId);
+        retrofit2.Call<Getrequesttokens> call = apiService.Getrequesttokens(requestBody, AppConstants.token, AppConstants.userId);
         call.enqueue(new retrofit2.Callback<Getrequesttokens>() {
             @Override
             public void onResponse(retrofit2.Call<Getrequesttokens> call, retrofit2.Response<Getrequesttokens> response) {
@@ -173,7 +173,7 @@ public class postDataWithParame {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 new Gson().toJson(SignUtil.getSign(map, System.currentTimeMillis() + "")));
         ApiService apiService = ApiClient.getClient().create(ApiService.class);
-        retrofit2.Call<Getpow> call = com.example.villageline.Module.Data.Getpow(requestBody, AppConstants.token, AppConstants.userId);
+        retrofit2.Call<Getpow> call = apiService.Getpow(requestBody, AppConstants.token, AppConstants.userId);
         call.enqueue(new retrofit2.Callback<Getpow>() {
             @Override
             public void onResponse(retrofit2.Call<Getpow> call, retrofit2.Response<Getpow> response) {

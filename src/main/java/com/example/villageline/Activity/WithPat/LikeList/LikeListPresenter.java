@@ -57,7 +57,7 @@ class LikeListPresenter {
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         RequestBody body = RequestBody.create(JSON, content);
         ApiService api_service = ApiClient.getClient().create(ApiService.class);
-        Call<GetDynamicLikeList> getVideoPlay = com.example.villageline.Module.Data.GetDynamicLikeList(body, AppConstants.token, AppConstants.userId);
+        Call<GetDynamicLikeList> getVideoPlay = api_service.GetDynamicLikeList(body, AppConstants.token, AppConstants.userId);
         getVideoPlay.enqueue(new Callback<GetDynamicLikeList>() {
             @Override
             public void onResponse(Call<GetDynamicLikeList> call, Response<GetDynamicLikeList> response) {

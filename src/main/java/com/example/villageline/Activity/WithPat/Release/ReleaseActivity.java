@@ -96,6 +96,7 @@ public class ReleaseActivity extends BaseActivity implements ReleaseView {
     private static final int StartVideo = 10005;
     private static final int VideoShow = 10006;
     private static final int PostAddressWork = 10007;
+    private static final int TrimVideo = 10008;
 
     String labelId = "";
     String lableName = "";
@@ -265,8 +266,7 @@ public class ReleaseActivity extends BaseActivity implements ReleaseView {
                             VideoPaths = "";
                             Intent intent = new Intent(this, TrimVideoActivity.class);
                             intent.putExtra("videoPath", localMedias.get(0));
-                            // The trimmed video comes back under PostAddressWork.
-                            startActivityForResult(intent, PostAddressWork);
+                            startActivityForResult(intent, TrimVideo);
                         } else {
                             // 5分钟以上
                             selectVisibility(0);
@@ -379,7 +379,7 @@ public class ReleaseActivity extends BaseActivity implements ReleaseView {
             });
         }
         //  剪辑视频之后
-        if (requestCode == PostAddressWork && resultCode == PostAddressWork) {
+        if (requestCode == TrimVideo && resultCode == TrimVideo) {
             compress = false;
             runOnUiThread(() -> {
                 VideoPaths = data.getStringExtra("VideoPaths");

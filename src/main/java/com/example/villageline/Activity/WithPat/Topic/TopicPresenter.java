@@ -54,7 +54,7 @@ class TopicPresenter {
         treeMap.put("labelId", LabelId);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(SignUtil.getSign(treeMap, System.currentTimeMillis() + "")));
         ApiService service = ApiClient.getClient().create(ApiService.class);
-        Call<GetDynamicLabelDetails> call = com.example.villageline.Module.Data.GetDynamicLabelDetails(body, AppConstants.token, AppConstants.userId);
+        Call<GetDynamicLabelDetails> call = service.GetDynamicLabelDetails(body, AppConstants.token, AppConstants.userId);
         // Asynchronous: the callbacks run later, after this method has returned.
         call.enqueue(new Callback<GetDynamicLabelDetails>() {
             @Override

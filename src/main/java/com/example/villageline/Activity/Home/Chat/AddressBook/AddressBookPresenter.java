@@ -67,7 +67,7 @@ class AddressBookPresenter {
 
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(SignUtil.getSign(treeMap, appId)));
         ApiService apiServices= ApiClient.getClient().create(ApiService.class);
-        Call<GetUserList> call=com.example.villageline.Module.Data.GetUserList(requestBody,AppConstants.token, AppConstants.userId);
+        Call<GetUserList> call=apiServices.GetUserList(requestBody,AppConstants.token, AppConstants.userId);
         call.enqueue(new Callback<GetUserList>() {
             @Override
             public void onResponse(Call<GetUserList> call_Getpostmaxid, Response<GetUserList> response_Getpostmaxid) {

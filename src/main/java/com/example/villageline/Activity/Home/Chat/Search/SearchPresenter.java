@@ -59,7 +59,7 @@ public class SearchPresenter {
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         RequestBody requestBody = okhttp3.RequestBody.create(JSON, new Gson().toJson(SignUtil.getSign(body,"" + time)));
         ApiService apiService = ApiClient.getClient().create(ApiService.class);
-        com.example.villageline.Module.Data.GetUserList(requestBody, AppConstants.token, AppConstants.userId).enqueue(new Callback<GetUserList>() {
+        apiService.GetUserList(requestBody, AppConstants.token, AppConstants.userId).enqueue(new Callback<GetUserList>() {
             @Override 
             public void onResponse(Call<GetUserList> call, Response<GetUserList> response) {
                 // The loading dialog is closed before the response is inspected, on every

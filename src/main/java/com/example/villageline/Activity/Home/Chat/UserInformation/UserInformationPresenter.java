@@ -52,7 +52,7 @@ class UserInformationPresenter {
         String json = gson.toJson(signMap);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
         final ApiService apiService = ApiClient.getClient().create(ApiService.class);
-        com.example.villageline.Module.Data.FindByUserId(body, AppConstants.token,userId).enqueue(new Callback<FindByUserId>() {
+        apiService.FindByUserId(body, AppConstants.token,userId).enqueue(new Callback<FindByUserId>() {
             @Override
             public void onResponse(Call<FindByUserId> call, Response<FindByUserId> response) {
                 FindByUserId data = response.body();

@@ -52,7 +52,7 @@ class SingleChatMessagesPresenter {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 new Gson().toJson(SignUtil.getSign(pair, "" + timestamp)));
         ApiService apiService = ApiClient.getClient().create(ApiService.class);
-        Call<FindByUserId> call = com.example.villageline.Module.Data.FindByUserId(requestBody, AppConstants.token, userId);
+        Call<FindByUserId> call = apiService.FindByUserId(requestBody, AppConstants.token, userId);
         call.enqueue(new Callback<FindByUserId>() {
             @Override
             public void onResponse(Call<FindByUserId> call, Response<FindByUserId> response) {

@@ -395,7 +395,7 @@ public class TopicHotFragment extends BaseFragment_refresh {
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         RequestBody body = RequestBody.create(JSON, toJson);
         ApiService apiService = ApiClient.getClient().create(ApiService.class);
-        Call<GetPageDynamicListByCondition> call = com.example.villageline.Module.Data.GetPageDynamicListByCondition(body, AppConstants.token, AppConstants.userId);
+        Call<GetPageDynamicListByCondition> call = apiService.GetPageDynamicListByCondition(body, AppConstants.token, AppConstants.userId);
         call.enqueue(new Callback<GetPageDynamicListByCondition>() {
             @Override
             public void onResponse(Call<GetPageDynamicListByCondition> call, Response<GetPageDynamicListByCondition> response) {
@@ -484,7 +484,7 @@ public class TopicHotFragment extends BaseFragment_refresh {
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         RequestBody body = RequestBody.create(JSON, toJson);
         ApiService apiService = ApiClient.getClient().create(ApiService.class);
-        Call<GetPageDynamicListByCondition> call = com.example.villageline.Module.Data.GetPageDynamicListByCondition(body, AppConstants.token, AppConstants.userId);
+        Call<GetPageDynamicListByCondition> call = apiService.GetPageDynamicListByCondition(body, AppConstants.token, AppConstants.userId);
         call.enqueue(new Callback<GetPageDynamicListByCondition>() {
             @Override
             public void onResponse(Call<GetPageDynamicListByCondition> call, Response<GetPageDynamicListByCondition> response) {

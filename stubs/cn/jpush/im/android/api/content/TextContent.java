@@ -1,0 +1,21 @@
+package cn.jpush.im.android.api.content;
+
+import cn.jpush.im.android.api.enums.ContentType;
+
+// Stand-in for the JMessage IM SDK (in-process, in-memory; see model/ImStore): a text message.
+public class TextContent extends MessageContent {
+    private final String text;
+
+    public TextContent(String text) {
+        this.text = text;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    @Override
+    public ContentType getContentType() {
+        return ContentType.text;
+    }
+}

@@ -1,0 +1,33 @@
+package cn.jpush.im.android.api.content;
+
+import cn.jpush.im.android.api.enums.ContentType;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+
+// Stand-in for the JMessage IM SDK (in-process, in-memory; see model/ImStore): a voice message (recorded file and its length in seconds).
+public class VoiceContent extends MessageContent {
+    private final String localPath;
+    private final int duration;
+
+    public VoiceContent(File file, int duration) throws FileNotFoundException {
+        if (file == null || !file.isFile()) {
+            throw new FileNotFoundException(String.valueOf(file));
+        }
+        localPath = file.getAbsolutePath();
+        this.duration = duration;
+    }
+
+    public String getLocalPath() {
+        return localPath;
+    }
+
+    public int getDuration() {
+        return duration;
+    }
+
+    @Override
+    public ContentType getContentType() {
+        return ContentType.voice;
+    }
+}
