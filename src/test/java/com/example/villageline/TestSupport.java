@@ -1,0 +1,105 @@
+package com.example.villageline;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.example.villageline.Activity.Home.HomeActivity;
+import com.example.villageline.Activity.StartPageActivity;
+import com.example.villageline.H5PlusPlugin.PluginBridge;
+import com.example.villageline.Module.constants.AppConstants;
+
+import org.robolectric.Robolectric;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+import cn.jpush.im.android.api.model.ImStore;
+import io.dcloud.common.DHInterface.IWebview;
+import io.dcloud.feature.internal.sdk.SDK;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Plays the host's and the web page's parts for the job tests: backend stand-in, start, login, navigation. */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /** Starts the backend stand-in on this machine (once per JVM) and points the app at it. */
+    public static String server() {
+        String url = BackendServer.start(0);
+        AppConstants.MAIN_URL = url;
+        return url;
+    }
+
+    /** Runs the main looper until the condition holds, letting network and worker threads answer. */
+    public static void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("condition not reached in time");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** The launcher start: StartPageActivity opens HomeActivity, which hosts the web app. */
+    public static HomeActivity startHome() {
+        server();
+        ImStore.reset();
+        SDK.getEvaluatedScripts().clear();
+        Activity start = Robolectric.buildActivity(StartPageActivity.class).setup().get();
+        HomeActivity home = (HomeActivity) next(start);
+        idleUntil(() -> !SDK.obtainAllIWebview().isEmpty());
+        return home;
+    }
+
+    /** Starts, as the system would, the activity that the given one started last. */
+    public static Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            fail("no activity started by " + from);
+        }
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity next = Robolectric.buildActivity(type, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            return next;
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public static IWebview web() {
+        return SDK.obtainAllIWebview().get(0);
+    }
+
+    /** A plug-in call made as the web page makes it; returns what a synchronous method answers. */
+    public static String call(String method, String args) {
+        return new PluginBridge().execute(web(), method, args);
+    }
+
+    /** Logs a seed user in from the page (u1..u5, token "token-" + id, village v1) and waits for the IM login. */
+    public static void login(String userId) {
+        AppConstants.requestToken = "";
+        call("webToPickPhoto", "[{\"token\":\"token-" + userId + "\",\"userId\":\"" + userId
+                + "\",\"villageId\":\"v1\",\"userName\":\"" + userId + "\",\"userMobile\":\"1380000000"
+                + userId.substring(1) + "\"}]");
+        idleUntil(() -> !AppConstants.requestToken.isEmpty() && scripts().stream().anyMatch(s -> s.contains("getUnreadInfo")));
+    }
+
+    public static List<String> scripts() {
+        return SDK.getEvaluatedScripts();
+    }
+}
