@@ -1,5 +1,8 @@
 package com.example.villageline.Retrofit_OKhttp;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.example.villageline.Module.constants.AppConstants;
 
 import java.util.concurrent.TimeUnit;
@@ -10,7 +13,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Retrofit for the app's backend at AppConstants.MAIN_URL. The instance is rebuilt when MAIN_URL
- * changes.
+ * changes. Callbacks run on the main thread, as the callers update views in them.
  */
 public class ApiClient {
 
@@ -26,6 +29,7 @@ public class ApiClient {
             retrofit = new Retrofit.Builder()
                     .baseUrl(AppConstants.MAIN_URL)
                     .client(client)
+                    .callbackExecutor(r -> new Handler(Looper.getMainLooper()).post(r))
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
         }
