@@ -14,8 +14,10 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -105,13 +107,13 @@ public class Luban {
             if (filter != null && !filter.apply(path) || source.length() <= (long) ignoreBy << 10) return source;
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(path, options);
+            decode(path, options);
             if (options.outWidth <= 0 || options.outHeight <= 0) throw new IOException("Not an image: " + path);
             int sample = 1;
             while (Math.max(options.outWidth, options.outHeight) / sample > MAX_SIDE) sample *= 2;
             options = new BitmapFactory.Options();
             options.inSampleSize = sample;
-            Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+            Bitmap bitmap = decode(path, options);
             if (bitmap == null) throw new IOException("Cannot decode: " + path);
             int degrees = rotation(path);
             if (degrees != 0) {
@@ -127,6 +129,12 @@ public class Luban {
                 bitmap.compress(png ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 60, os);
             }
             return out;
+        }
+
+        private static Bitmap decode(String path, BitmapFactory.Options options) throws IOException {
+            try (InputStream in = new FileInputStream(path)) {
+                return BitmapFactory.decodeStream(in, null, options);
+            }
         }
 
         /** EXIF orientation in degrees; 0 when the file carries none. */

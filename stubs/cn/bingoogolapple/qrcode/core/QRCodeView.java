@@ -15,6 +15,8 @@ import android.widget.FrameLayout;
 import com.google.zxing.DecodeHintType;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.Map;
 
 public abstract class QRCodeView extends FrameLayout {
@@ -90,7 +92,14 @@ public abstract class QRCodeView extends FrameLayout {
         if (!spotting || delegate == null) return;
         spotting = false;
         String path = System.getProperty("villageline.scanImage");
-        Bitmap picture = path != null && new File(path).isFile() ? BitmapFactory.decodeFile(path) : null;
+        Bitmap picture = null;
+        if (path != null && new File(path).isFile()) {
+            // Read through a stream of our own: decodeFile's own close fails under Robolectric on Java 17.
+            try (FileInputStream in = new FileInputStream(path)) {
+                picture = BitmapFactory.decodeStream(in);
+            } catch (IOException ignored) {
+            }
+        }
         if (picture == null) {
             delegate.onScanQRCodeOpenCameraError();
             return;

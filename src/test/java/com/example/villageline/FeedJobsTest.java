@@ -124,7 +124,7 @@ public class FeedJobsTest {
         // pull to refresh brings a post published meanwhile to the top
         String fresh = addPost("u5", "刚发布的随拍");
         pull(view(feed, WithPatFragment.class, R.id.smartrefreshlayout), rv, true);
-        TestSupport.idleUntil(() -> fresh.equals(items(rv).get(0).getId()));
+        TestSupport.idleUntil(() -> fresh.equals(posts(rv).get(0).getId()));
         assertEquals(ids(backendFeed(1)), ids(items(rv)));
     }
 
@@ -137,19 +137,19 @@ public class FeedJobsTest {
                 GetPageDynamicListByCondition.class, "pageNo", "1", "pageSize", "10").getData().getRows());
         assertFalse(expected.isEmpty());
         TestSupport.idleUntil(() -> ids(items(focus)).equals(expected));
-        for (Rows r : items(focus)) {
+        for (Rows r : posts(focus)) {
             assertTrue(following(r.getUserId()));
         }
         View shownRow = row(focus, 0);
         assertEquals(View.GONE, shownRow.findViewById(R.id.tv_focus).getVisibility());
-        assertEquals(items(focus).get(0).getContent(), text(shownRow, R.id.tv_text));
+        assertEquals(posts(focus).get(0).getContent(), text(shownRow, R.id.tv_text));
 
         // follow (or unfollow) u5 from the first tab's row of p4: the followed feed reloads
         boolean before = following("u5");
         RecyclerView all = list(feed, WithPatFragment.class, R.id.recycle2);
-        tap(row(all, index(all, "p4")).findViewById(R.id.tv_focus));
+        tap(all, index(all, "p4"), R.id.tv_focus);
         TestSupport.idleUntil(() -> ids(items(focus)).contains("p4") != before);
-        tap(row(all, index(all, "p4")).findViewById(R.id.tv_focus));
+        tap(all, index(all, "p4"), R.id.tv_focus);
         TestSupport.idleUntil(() -> ids(items(focus)).contains("p4") == before);
         assertEquals(before, following("u5"));
     }
@@ -176,7 +176,7 @@ public class FeedJobsTest {
         android.widget.ImageView cover = row.findViewById(R.id.img_topic_background);
         TestSupport.idleUntil(() -> cover.getDrawable() != null);
 
-        tap(row);
+        tap(rv, i, 0);
         TopicActivity topic = (TopicActivity) TestSupport.next(feed);
         assertEquals("l1", topic.getIntent().getStringExtra("LabelId"));
         TestSupport.idleUntil(() -> "乡村美景".equals(text(topic.getWindow().getDecorView(), R.id.tv_topic)));
@@ -186,7 +186,7 @@ public class FeedJobsTest {
     public void topicPageShowsAllAndHotPostsAndJoins() {
         WithPatActivity feed = openFeed();
         RecyclerView rv = list(feed, WithPatFragment.class, R.id.recycle2);
-        tap(row(rv, index(rv, "p1")).findViewById(R.id.tv_topic));
+        tap(rv, index(rv, "p1"), R.id.tv_topic);
         TopicActivity topic = (TopicActivity) TestSupport.next(feed);
         View page = topic.getWindow().getDecorView();
         TestSupport.idleUntil(() -> "乡村美景".equals(text(page, R.id.tv_topic)));
@@ -207,7 +207,7 @@ public class FeedJobsTest {
         for (int i = 1; i < liked.size(); i++) {
             assertTrue(Integer.parseInt(liked.get(i - 1).getLikes()) >= Integer.parseInt(liked.get(i).getLikes()));
         }
-        assertEquals(items(hot).get(0).getContent(), text(row(hot, 0), R.id.tv_text));
+        assertEquals(posts(hot).get(0).getContent(), text(row(hot, 0), R.id.tv_text));
 
         tap(topic.findViewById(R.id.tv_participate_subject));
         Intent join = shadowOf(topic).getNextStartedActivity();
@@ -221,12 +221,12 @@ public class FeedJobsTest {
         WithPatActivity feed = openFeed();
         RecyclerView rv = list(feed, WithPatFragment.class, R.id.recycle2);
         int i = index(rv, "p3");
-        Rows p3 = items(rv).get(i);
+        Rows p3 = posts(rv).get(i);
         boolean liked = "1".equals(p3.getIsLikeDynamic());
         int likes = Integer.parseInt(p3.getLikes());
         int now = liked ? likes - 1 : likes + 1;
 
-        tap(row(rv, i).findViewById(R.id.lin_give_like));
+        tap(rv, i, R.id.lin_give_like);
         TestSupport.idleUntil(() -> liked != "1".equals(p3.getIsLikeDynamic()));
         View row = row(rv, i);
         assertEquals(!liked || now > 0 ? String.valueOf(now) : "点赞", text(row, R.id.tv_give_like));
@@ -236,7 +236,7 @@ public class FeedJobsTest {
         assertEquals(liked ? "0" : "1", stored.getIsLikeDynamic());
         assertEquals(String.valueOf(now), stored.getLikes());
 
-        tap(row);
+        tap(rv, i, 0);
         ArticleDetailsActivity details = (ArticleDetailsActivity) TestSupport.next(feed);
         TextView count = details.findViewById(R.id.tv_give_like_number);
         TestSupport.idleUntil(() -> String.valueOf(now).equals(count.getText().toString()));
@@ -257,13 +257,13 @@ public class FeedJobsTest {
         String after = before.equals("关注") ? "已关注" : "关注";
         assertEquals(before, text(row(rv, b), R.id.tv_focus));
 
-        tap(row(rv, a).findViewById(R.id.img_head_portrait));
+        tap(rv, a, R.id.img_head_portrait);
         UserCenterActivity home = (UserCenterActivity) TestSupport.next(feed);
         assertEquals("u5", home.getIntent().getStringExtra("UserId"));
         TextView homeFocus = home.findViewById(R.id.tv_focus);
         TestSupport.idleUntil(() -> before.equals(homeFocus.getText().toString()));
 
-        tap(row(rv, a).findViewById(R.id.tv_focus));
+        tap(rv, a, R.id.tv_focus);
         TestSupport.idleUntil(() -> after.equals(homeFocus.getText().toString()));
         assertEquals(after, text(row(rv, a), R.id.tv_focus));
         assertEquals(after, text(row(rv, b), R.id.tv_focus));
@@ -326,7 +326,7 @@ public class FeedJobsTest {
         TestSupport.login("u1");
         String server = AppConstants.MAIN_URL;
         AppConstants.MAIN_URL = unreachable();
-        TestSupport.call("Snapshot", "[]");
+        snapshot(home);
         WithPatActivity feed = (WithPatActivity) TestSupport.next(home);
         View panel = view(feed, WithPatFragment.class, R.id.lin_abnormal);
         View reload = view(feed, WithPatFragment.class, R.id.tv_reload);
@@ -368,12 +368,12 @@ public class FeedJobsTest {
         WithPatActivity feed = openFeed();
         RecyclerView rv = list(feed, WithPatFragment.class, R.id.recycle2);
         int i = index(rv, "p3");
-        Rows p3 = items(rv).get(i);
+        Rows p3 = posts(rv).get(i);
         String state = p3.getIsLikeDynamic(), likes = p3.getLikes();
 
         // a spent token: refused, its message shown, and the fresh token of the answer kept
         AppConstants.requestToken = "spent";
-        tap(row(rv, i).findViewById(R.id.lin_give_like));
+        tap(rv, i, R.id.lin_give_like);
         TestSupport.idleUntil(() -> !"spent".equals(AppConstants.requestToken));
         assertEquals("操作过于频繁，请稍后再试", ShadowToast.getTextOfLatestToast());
         assertEquals(state, p3.getIsLikeDynamic());
@@ -381,11 +381,11 @@ public class FeedJobsTest {
 
         // each accepted like hands out the next token
         String token = AppConstants.requestToken;
-        tap(row(rv, i).findViewById(R.id.lin_give_like));
+        tap(rv, i, R.id.lin_give_like);
         TestSupport.idleUntil(() -> !state.equals(p3.getIsLikeDynamic()));
         String next = AppConstants.requestToken;
         assertNotEquals(token, next);
-        tap(row(rv, i).findViewById(R.id.lin_give_like));
+        tap(rv, i, R.id.lin_give_like);
         TestSupport.idleUntil(() -> state.equals(p3.getIsLikeDynamic()));
         assertNotEquals(next, AppConstants.requestToken);
         assertEquals(likes, p3.getLikes());
@@ -397,11 +397,20 @@ public class FeedJobsTest {
     private static WithPatActivity openFeed() {
         HomeActivity home = TestSupport.startHome();
         TestSupport.login("u1");
-        TestSupport.call("Snapshot", "[]");
+        snapshot(home);
         WithPatActivity feed = (WithPatActivity) TestSupport.next(home);
         RecyclerView rv = list(feed, WithPatFragment.class, R.id.recycle2);
         TestSupport.idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
         return feed;
+    }
+
+    /** The page's Snapshot call; once more when the double-tap guard still held an earlier test's call. */
+    private static void snapshot(HomeActivity home) {
+        TestSupport.call("Snapshot", "[]");
+        if (shadowOf(home).peekNextStartedActivity() == null) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            TestSupport.call("Snapshot", "[]");
+        }
     }
 
     private static <V extends View> V view(FragmentActivity activity, Class<? extends Fragment> page, int id) {
@@ -425,6 +434,10 @@ public class FeedJobsTest {
             out.add(adapter.getItem(i));
         }
         return out;
+    }
+
+    private static List<Rows> posts(RecyclerView rv) {
+        return items(rv);
     }
 
     private static List<String> ids(List<Rows> rows) {
@@ -459,17 +472,18 @@ public class FeedJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A tap on a view of the row at position (the row itself for id 0), as shown after the guard's interval. */
+    private static void tap(RecyclerView rv, int position, int id) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        View row = row(rv, position);
+        assertTrue((id == 0 ? row : row.findViewById(id)).performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** A finger drag on the refresh layout: down from the list's top (refresh) or up at its end (load more). */
     private static void pull(View layout, RecyclerView rv, boolean down) {
-        if (!down) {
-            for (int n = 0; n < 50 && rv.canScrollVertically(1); n++) {
-                rv.scrollBy(0, 2000);
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            }
-        } else {
-            rv.scrollToPosition(0);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // an earlier pull has settled
+        row(rv, down ? 0 : rv.getAdapter().getItemCount() - 1);   // the list at its top, or at its end
         float[] ys = down ? new float[]{50, 90, 400, 400} : new float[]{300, 260, -50, -50};
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         long t = SystemClock.uptimeMillis();

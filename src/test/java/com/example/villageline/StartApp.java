@@ -19,6 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.StringReader;
+import java.util.Properties;
 
 import backend.BackendServer;
 
@@ -62,8 +63,9 @@ public class StartApp {
         decor.layout(0, 0, w, h);
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
-        File png = new File(new File(getClass().getProtectionDomain().getCodeSource().getLocation().toURI()).getParentFile(),
-                "start-" + top.getClass().getSimpleName() + ".png");
+        Properties build = new Properties(); // the build's settings for Robolectric: its resources are in the build dir
+        build.load(getClass().getResourceAsStream("/com/android/tools/test_config.properties"));
+        File png = new File(new File(build.getProperty("android_resource_apk")).getParentFile(), "start-" + top.getClass().getSimpleName() + ".png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }

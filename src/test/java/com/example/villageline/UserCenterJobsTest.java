@@ -24,12 +24,14 @@ import com.example.villageline.Activity.WithPat.UserCenter.ModifyUserInformation
 import com.example.villageline.Activity.WithPat.UserCenter.ModifyUserInformation.UpdateUsername.UpdateUsernameActivity;
 import com.example.villageline.Activity.WithPat.UserCenter.UserCenterActivity;
 import com.example.villageline.Module.Data.GetPageDynamicListByCondition.Data.Rows;
+import com.example.villageline.Module.Observer.Postman;
 import com.example.villageline.Module.constants.AppConstants;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.wildma.pictureselector.PictureSelectActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -56,6 +59,7 @@ import okhttp3.Response;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +68,17 @@ import static org.robolectric.Shadows.shadowOf;
 public class UserCenterJobsTest {
 
     private static final OkHttpClient HTTP = new OkHttpClient();
+
+    /**
+     * Drops the Postman observers of earlier tests' screens (the feed fragments never remove theirs): a shield's
+     * refresh would otherwise reach them, and their loading dialogs belong to a main looper that is gone.
+     */
+    @Before
+    public void forgetEarlierScreens() throws Exception {
+        Field observers = Postman.class.getDeclaredField("observers");
+        observers.setAccessible(true);
+        ((List<?>) observers.get(Postman.getInstance())).clear();
+    }
 
     // ---- jobs ----
 
@@ -252,7 +267,7 @@ public class UserCenterJobsTest {
         assertEquals(View.GONE, own.findViewById(R.id.jmui_right_btn).getVisibility());
         assertEquals("审核中", status(own, indexOf(own, "p6")));
         assertEquals("未通过", status(own, indexOf(own, "p7")));
-        assertEquals(null, status(own, indexOf(own, "p5")));
+        assertNull(status(own, indexOf(own, "p5")));
         assertEquals(View.VISIBLE, row(own, indexOf(own, "p5")).findViewById(R.id.tv_focus).getVisibility());
         // on the own page the name opens the profile editor
         tap(own.findViewById(R.id.tv_name));
@@ -264,7 +279,7 @@ public class UserCenterJobsTest {
         assertEquals("TA的主页", text(other, R.id.tv_total_number));
         assertTrue(text(other, R.id.tv_focus).equals("关注") || text(other, R.id.tv_focus).equals("已关注"));
         assertTrue(indexOf(other, "p6") < 0 && indexOf(other, "p7") < 0);
-        assertEquals(null, status(other, indexOf(other, "p5")));
+        assertNull(status(other, indexOf(other, "p5")));
         assertEquals(View.GONE, row(other, indexOf(other, "p5")).findViewById(R.id.tv_focus).getVisibility());
     }
 

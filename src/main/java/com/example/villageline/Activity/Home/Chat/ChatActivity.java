@@ -210,6 +210,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     if (i == 0) {
                         mGroupInfo = groupInfo;
                         mChatView.setChatTitle(mGroupInfo.getGroupName());
+                        mUIHandler.sendEmptyMessage(REFRESH_CHAT_TITLE);
                     }
                 }
             });
