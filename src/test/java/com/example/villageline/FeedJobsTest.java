@@ -73,6 +73,7 @@ public class FeedJobsTest {
 
     @After
     public void deleteAddedPosts() {
+        TestSupport.drain();
         AppConstants.MAIN_URL = TestSupport.server();
         for (String[] p : added) {
             api(p[0], "dynamic/delDynamic", Map.class, "dynamicId", p[1]);

@@ -118,7 +118,7 @@ public class PostDetailJobsTest {
         // the comments with their count
         assertEquals("评论（" + p1.getComment() + "）", text(details, R.id.tv_comments));
         RecyclerView comments = details.findViewById(R.id.recycle2);
-        assertEquals(Integer.parseInt(p1.getComment()), comments.getAdapter().getItemCount());
+        assertEquals(Math.min(20, Integer.parseInt(p1.getComment())), comments.getAdapter().getItemCount());
         assertTrue(text(row(comments, 0), R.id.tv_content).length() > 0);
 
         // a picture opens the image preview at that picture

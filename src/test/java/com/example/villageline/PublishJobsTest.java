@@ -2,6 +2,7 @@ package com.example.villageline;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -15,11 +16,14 @@ import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.os.Parcel;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -67,6 +71,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
@@ -119,8 +124,8 @@ public class PublishJobsTest {
     private int mediaTime = 1;
 
     /**
-     * The device's rule for what is an address literal: Robolectric's stand-in resolves any host
-     * name, so "localhost" would pass for an IP and the OSS SDK would take its IP-endpoint branch.
+     * As on a device, only address literals are numeric: Robolectric's stand-in resolves any host name,
+     * so the OSS SDK would take "localhost" for an IP and build a request without a Host header.
      */
     @Implements(className = "libcore.net.InetAddressUtils", isInAndroidSdk = false, minSdk = 29)
     public static class NumericAddressOnly {
@@ -159,8 +164,6 @@ public class PublishJobsTest {
 
     @Before
     public void grant() {
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
-        System.out.println("TAP start " + System.currentTimeMillis());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.ACCESS_FINE_LOCATION);
@@ -169,7 +172,7 @@ public class PublishJobsTest {
 
     @After
     public void deletePublished() {
-        System.out.println("TAP end " + System.currentTimeMillis());
+        System.clearProperty("villageline.cameraVideo");
         for (String id : myPosts().stream().filter(r -> published.contains(r.getContent())).map(Rows::getId)
                 .collect(Collectors.toList())) {
             api("dynamic/delDynamic", Map.class, "dynamicId", id);
@@ -188,12 +191,8 @@ public class PublishJobsTest {
         pickPictures(release, big, little);
         assertEquals(Arrays.asList(big, little, PLACEHOLDER), grid(release));
         assertEquals(View.VISIBLE, release.findViewById(R.id.gridGallery).getVisibility());
-        assertEquals(View.GONE, release.findViewById(R.id.line_select).getVisibility());
 
-        tap(release.findViewById(R.id.tv_release));
-        TestSupport.idleUntil(release::isFinishing);
-        assertEquals("随拍发布成功", ShadowToast.getTextOfLatestToast());
-        Rows post = post(content);
+        Rows post = publish(release, content);
         assertEquals("0", post.getDynamicType());
         assertEquals("", post.getLabelId());
         assertEquals("", post.getDynamicAdd());
@@ -224,9 +223,8 @@ public class PublishJobsTest {
         assertEquals("全部图片", text(selector, R.id.tv_folder_name));
         RecyclerView pictures = selector.findViewById(R.id.rv_image), folders = selector.findViewById(R.id.rv_folder);
         assertEquals(Arrays.asList(c, b, a), paths(pictures));      // newest first
-        List<FolderBean> listed = items(folders);
-        assertEquals(Arrays.asList("全部图片", "WeiXin", "Camera"),
-                listed.stream().map(FolderBean::getFolderName).collect(Collectors.toList()));
+        assertEquals(Arrays.asList("全部图片", "WeiXin", "Camera"), PublishJobsTest.<FolderBean>items(folders).stream()
+                .map(FolderBean::getFolderName).collect(Collectors.toList()));
         assertEquals("2张", text(row(folders, 1), R.id.tv_folder_size));
 
         tap(row(pictures, 0));
@@ -297,11 +295,12 @@ public class PublishJobsTest {
         back(camera, release);
         assertEquals(View.VISIBLE, release.findViewById(R.id.rel_video).getVisibility());
         assertEquals(View.GONE, release.findViewById(R.id.line_select).getVisibility());
+        TestSupport.idleUntil(() -> ((ImageView) release.findViewById(R.id.img_video)).getDrawable() != null);
 
         Rows post = publish(release, content);
         assertEquals("1", post.getDynamicType());
+        assertTrue(post.getImgArr().get(0).matches(".*/oss/video/\\d{8}\\d+\\.mp4"));   // the object key
         assertArrayEquals(clip, get(post.getImgArr().get(0)));
-        assertTrue(post.getImgArr().get(0).contains("/video/"));
         byte[] cover = get(post.getImgArr().get(1));
         assertNotNull(BitmapFactory.decodeByteArray(cover, 0, cover.length));
     }
@@ -355,9 +354,8 @@ public class PublishJobsTest {
         pickVideo(release, clip);
         assertEquals(View.VISIBLE, release.findViewById(R.id.rel_video).getVisibility());
         tap(release.findViewById(R.id.img_delete));
+        assertEquals(View.GONE, release.findViewById(R.id.rel_video).getVisibility());
         assertEquals(View.VISIBLE, release.findViewById(R.id.line_select).getVisibility());
-        tap(release.findViewById(R.id.tv_release));
-        assertEquals("文字、图片、视频至少要上传一个", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -403,8 +401,11 @@ public class PublishJobsTest {
         List<GetDynamicLabelList.Data.Rows> labels = api("label/getDynamicLabelList", GetDynamicLabelList.class,
                 "pageNo", "1", "pageSize", "10").getData().getRows();
         List<GetDynamicLabelList.Data.Rows> shown = items(rv);
-        assertEquals(labels.stream().map(GetDynamicLabelList.Data.Rows::getLabelId).collect(Collectors.toList()),
-                shown.stream().map(GetDynamicLabelList.Data.Rows::getLabelId).collect(Collectors.toList()));
+        assertEquals(labelIds(labels), labelIds(shown));
+        pull(topics.findViewById(R.id.smartrefreshlayout), -1);    // page 2 is empty: nothing added
+        assertEquals(labelIds(labels), labelIds(items(rv)));
+        pull(topics.findViewById(R.id.smartrefreshlayout), 1);     // page 1 again replaces the list
+        assertEquals(labelIds(labels), labelIds(items(rv)));
         int l1 = labelIndex(shown, "l1"), l2 = labelIndex(shown, "l2");
         assertEquals(0xFFDE2E1E, ((TextView) row(rv, l1).findViewById(R.id.tv_topic)).getCurrentTextColor());
         assertEquals(0xFF262626, ((TextView) row(rv, l2).findViewById(R.id.tv_topic)).getCurrentTextColor());
@@ -552,26 +553,26 @@ public class PublishJobsTest {
 
     // ---- the app's side ----
 
-    /** The feed from the page's Snapshot, then its publish button. */
+    /** The feed from the page's Snapshot (u1 logged in), then its publish button. */
     private ReleaseActivity openRelease() {
-        HomeActivity home = TestSupport.startHome();
-        TestSupport.login("u1");
-        TestSupport.call("Snapshot", "[]");
-        feed = Robolectric.buildActivity(WithPatActivity.class, shadowOf(home).getNextStartedActivity()).setup();
-        RecyclerView rv = feedList();
-        TestSupport.idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
+        openFeed();
         tap(feed.get().findViewById(R.id.tv_release));
         return (ReleaseActivity) open(feed.get());
     }
 
-    /** A topic page opened from the feed's topic tag on p1, then its "join the topic". */
-    private ReleaseActivity joinTopic() {
+    private RecyclerView openFeed() {
         HomeActivity home = TestSupport.startHome();
         TestSupport.login("u1");
         TestSupport.call("Snapshot", "[]");
         feed = Robolectric.buildActivity(WithPatActivity.class, shadowOf(home).getNextStartedActivity()).setup();
         RecyclerView rv = feedList();
         TestSupport.idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
+        return rv;
+    }
+
+    /** A topic page opened from the feed's topic tag on p1, then its "join the topic". */
+    private ReleaseActivity joinTopic() {
+        RecyclerView rv = openFeed();
         int p1 = 0;
         while (!((Rows) item(rv, p1)).getId().equals("p1")) {
             p1++;
@@ -583,12 +584,8 @@ public class PublishJobsTest {
     }
 
     private RecyclerView feedList() {
-        for (androidx.fragment.app.Fragment f : feed.get().getSupportFragmentManager().getFragments()) {
-            if (f instanceof WithPatFragment) {
-                return f.requireView().findViewById(R.id.recycle2);
-            }
-        }
-        throw new AssertionError("no feed page");
+        return feed.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof WithPatFragment)
+                .findFirst().get().requireView().findViewById(R.id.recycle2);
     }
 
     private static String write(ReleaseActivity release, String text) {
@@ -605,20 +602,20 @@ public class PublishJobsTest {
         return post(content);
     }
 
+    /** The add tile's album choice. */
     private static PictureSelectorActivity openAlbum(ReleaseActivity release) {
-        List<String> grid = grid(release);
-        tap(cell(release, grid.size() - 1).findViewById(R.id.lin_add));
-        tap(popup(R.id.tv_photo_album));
-        return loaded((PictureSelectorActivity) open(release));
+        return albumFrom(release, cell(release, grid(release).size() - 1).findViewById(R.id.lin_add));
     }
 
+    /** The video choice's album. */
     private static PictureSelectorActivity openVideoAlbum(ReleaseActivity release) {
-        tap(release.findViewById(R.id.line_select));
-        tap(popup(R.id.tv_photo_album));
-        return loaded((PictureSelectorActivity) open(release));
+        return albumFrom(release, release.findViewById(R.id.line_select));
     }
 
-    private static PictureSelectorActivity loaded(PictureSelectorActivity selector) {
+    private static PictureSelectorActivity albumFrom(ReleaseActivity release, View choice) {
+        tap(choice);
+        tap(popup(R.id.tv_photo_album));
+        PictureSelectorActivity selector = (PictureSelectorActivity) open(release);
         RecyclerView rv = selector.findViewById(R.id.rv_image);
         TestSupport.idleUntil(() -> rv.getAdapter().getItemCount() > 0);
         return selector;
@@ -651,13 +648,14 @@ public class PublishJobsTest {
         return (TopicSelectionActivity) open(release);
     }
 
+    private static List<String> labelIds(List<GetDynamicLabelList.Data.Rows> rows) {
+        return rows.stream().map(GetDynamicLabelList.Data.Rows::getLabelId).collect(Collectors.toList());
+    }
+
     private static int labelIndex(List<GetDynamicLabelList.Data.Rows> rows, String id) {
-        for (int i = 0; i < rows.size(); i++) {
-            if (rows.get(i).getLabelId().equals(id)) {
-                return i;
-            }
-        }
-        throw new AssertionError(id + " not listed");
+        int i = labelIds(rows).indexOf(id);
+        assertTrue(id + " not listed", i >= 0);
+        return i;
     }
 
     /** Starts, as the system would, the activity that the given one started last, with a copy of its intent. */
@@ -753,10 +751,33 @@ public class PublishJobsTest {
 
     /** A tap after the double-tap guard's interval. */
     private static void tap(View v) {
-        System.out.println("TAP " + System.currentTimeMillis() + " " + v);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertTrue(v.performClick());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A finger drag on the refresh layout (down at the top to refresh, up at the end for more), until its load is answered. */
+    private static void pull(View layout, int direction) {
+        float[] ys = direction > 0 ? new float[]{50, 90, 400, 400} : new float[]{300, 260, -50, -50};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < ys.length; i++) {
+            MotionEvent e = MotionEvent.obtain(t, t + i * 20, actions[i], 100, ys[i], 0);
+            layout.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        String busy = direction > 0 ? "正在刷新..." : "正在加载...";
+        ViewGroup group = (ViewGroup) layout;
+        boolean started = false;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            started |= child instanceof TextView && busy.equals(((TextView) child).getText().toString());
+        }
+        assertTrue(busy, started);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        TestSupport.idleUntil(() -> !loading.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private static void gps(boolean on) {

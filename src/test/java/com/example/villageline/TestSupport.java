@@ -8,6 +8,7 @@ import com.example.villageline.Activity.Home.HomeActivity;
 import com.example.villageline.Activity.StartPageActivity;
 import com.example.villageline.H5PlusPlugin.PluginBridge;
 import com.example.villageline.Module.constants.AppConstants;
+import com.example.villageline.Retrofit_OKhttp.ApiClient;
 
 import org.robolectric.Robolectric;
 
@@ -52,6 +53,16 @@ public final class TestSupport {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /**
+     * Lets the app's backend calls still in flight answer and runs their callbacks now (call it after a test):
+     * a callback left over lands in the next test, on an activity whose window is gone.
+     */
+    public static void drain() {
+        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) ApiClient.getClient().callFactory()).dispatcher();
+        idleUntil(() -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0
+                && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** The launcher start: StartPageActivity opens HomeActivity, which hosts the web app. */

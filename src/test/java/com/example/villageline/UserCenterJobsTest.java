@@ -26,11 +26,13 @@ import com.example.villageline.Activity.WithPat.UserCenter.UserCenterActivity;
 import com.example.villageline.Module.Data.GetPageDynamicListByCondition.Data.Rows;
 import com.example.villageline.Module.Observer.Postman;
 import com.example.villageline.Module.constants.AppConstants;
+import com.example.villageline.Retrofit_OKhttp.ApiClient;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.wildma.pictureselector.PictureSelectActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,6 +82,14 @@ public class UserCenterJobsTest {
         ((List<?>) observers.get(Postman.getInstance())).clear();
     }
 
+    /** Lets the backend calls still under way (a page's own reload after a shield) answer before the next test. */
+    @After
+    public void settle() {
+        OkHttpClient client = (OkHttpClient) ApiClient.getClient().callFactory();
+        TestSupport.idleUntil(() -> client.dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     // ---- jobs ----
 
     @Test
@@ -99,11 +109,13 @@ public class UserCenterJobsTest {
             assertEquals(info.get("attentionCount").getAsString(), text(page, R.id.tv_focus_sum));
             assertEquals(info.get("fansCount").getAsString(), text(page, R.id.tv_fans_sum));
             assertEquals(View.VISIBLE, page.findViewById(R.id.jmui_right_btn).getVisibility());
-            // 11 posts by u2: page 1 holds 10, load-more adds the 11th, pull-to-refresh starts again at page 1
+            // over 10 posts by u2: page 1 holds 10, load-more adds the rest, pull-to-refresh starts again at page 1
+            int total = Math.min(20, api("dynamic/getPageDynamicListByCondition", "u1", "{\"type\":\"otherUser\","
+                    + "\"otherUserId\":\"u2\",\"pageNo\":\"1\",\"pageSize\":\"10\"}").getAsJsonObject("data").get("count").getAsInt());
             assertEquals(10, rows(page).size());
             assertEquals("王春花", ((TextView) row(page, 0).findViewById(R.id.tv_name)).getText().toString());
             pull(page, 1000);
-            TestSupport.idleUntil(() -> rows(page).size() == 11);
+            TestSupport.idleUntil(() -> rows(page).size() == total);
             assertTrue(rows(page).stream().anyMatch(r -> r.getId().equals("p1")));
             pull(page, -1000);
             TestSupport.idleUntil(() -> rows(page).size() == 10);
