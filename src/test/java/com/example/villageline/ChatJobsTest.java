@@ -41,6 +41,7 @@ import com.example.villageline.Activity.PictureSelector.PictureSelectorActivity;
 import com.example.villageline.Activity.WithPat.UserCenter.UserCenterActivity;
 import com.example.villageline.Module.constants.AppConstants;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -84,6 +85,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 9: contacts and chat (conversation list, address book, search, profiles, chats, chat details, members). */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
+
+    @After
+    public void drain() {
+        TestSupport.drain();
+    }
 
     private static final ConversationType SINGLE = ConversationType.single, GROUP = ConversationType.group;
 

@@ -33,6 +33,7 @@ import com.yanzhenjie.permission.PermissionActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.JSONTokener;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -77,6 +78,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 8: the home screen's jobs and the web page's plug-in calls; the test plays the page through PluginBridge. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
+
+    @After
+    public void drain() {
+        TestSupport.drain();
+    }
 
     // ---- A. app shell / web host ----
 

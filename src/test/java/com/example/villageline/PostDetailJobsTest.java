@@ -77,6 +77,7 @@ public class PostDetailJobsTest {
 
     @After
     public void cleanUp() {
+        TestSupport.drain();
         if (recorder != null) {
             recorder.stop(0);
         }

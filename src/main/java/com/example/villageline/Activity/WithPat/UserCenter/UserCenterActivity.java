@@ -1040,10 +1040,9 @@ public class UserCenterActivity extends BaseActivity implements UserCenterView {
         @Override
         public void Shielding(boolean isBlockClickLongPress) {
             //拉黑  取反
+            // The block toggle is sent. Once it is answered the presenter calls postman.refresh(),
+            // which makes each observer reload; this page's Focus reloads its list from page 1.
             presenter.blackuser(UserId);
-            // The block toggle is sent, and postman.refresh() then makes each observer reload.
-            // This page's Focus reloads its list from page 1.
-            postman.refresh();//刷新
         }
     }
 

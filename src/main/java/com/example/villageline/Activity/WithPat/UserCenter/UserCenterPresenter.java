@@ -8,6 +8,7 @@ import com.example.villageline.Activity.Home.HomeActivity;
 import com.example.villageline.Module.Data.Data;
 import com.example.villageline.Module.Data.GetFirstPageUserInfo;
 import com.example.villageline.Module.Data.GetPageDynamicListByCondition;
+import com.example.villageline.Module.Observer.Postman;
 import com.example.villageline.Module.constants.AppConstants;
 import com.example.villageline.MyApplication;
 import com.example.villageline.Retrofit_OKhttp.ApiClient;
@@ -127,6 +128,8 @@ class UserCenterPresenter {
                 }
                 if (data!=null){
                     mView.isblackuser(data.isData());
+                    // The feeds reload only after the backend has stored the change.
+                    Postman.getInstance().refresh();//刷新
                 }
             }
 
