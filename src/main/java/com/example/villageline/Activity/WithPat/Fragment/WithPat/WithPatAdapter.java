@@ -50,7 +50,7 @@ public abstract class WithPatAdapter extends BaseQuickAdapter<GetPageDynamicList
      */
     private ExoUserPlayer exoPlayerManager;
 
-    WithPatAdapter(Activity activity, List<GetPageDynamicListByCondition.Data.Rows> listData) {
+    protected WithPatAdapter(Activity activity, List<GetPageDynamicListByCondition.Data.Rows> listData) {
         super(R.layout.item_with_pat_listview,listData);
         this.activity = activity;
     }
