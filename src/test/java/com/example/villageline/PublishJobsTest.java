@@ -59,7 +59,6 @@ import com.google.gson.Gson;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -80,8 +79,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.nio.file.Files;
@@ -140,26 +137,6 @@ public class PublishJobsTest {
                 return null;
             }
         }
-    }
-
-    /**
-     * Robolectric's stand-in for closing a file descriptor (BitmapFactory.decodeFile, used by the
-     * publish) reflects into java.io, which Java 17 allows only with --add-opens
-     * java.base/java.io=ALL-UNNAMED; the build's argLine lacks it, so the test run opens it here.
-     */
-    @BeforeClass
-    public static void openJavaIo() throws Exception {
-        Field theUnsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
-        theUnsafe.setAccessible(true);
-        sun.misc.Unsafe unsafe = (sun.misc.Unsafe) theUnsafe.get(null);
-        Method open = Module.class.getDeclaredMethod("implAddOpensToAllUnnamed", String.class);
-        unsafe.putBoolean(open, unsafe.objectFieldOffset(AccessFlag.class.getDeclaredField("override")), true);
-        open.invoke(Object.class.getModule(), "java.io");
-    }
-
-    /** Laid out as AccessibleObject, whose first field is its override flag. */
-    static class AccessFlag {
-        boolean override;
     }
 
     @Before

@@ -24,16 +24,13 @@ import com.example.villageline.Activity.WithPat.UserCenter.ModifyUserInformation
 import com.example.villageline.Activity.WithPat.UserCenter.ModifyUserInformation.UpdateUsername.UpdateUsernameActivity;
 import com.example.villageline.Activity.WithPat.UserCenter.UserCenterActivity;
 import com.example.villageline.Module.Data.GetPageDynamicListByCondition.Data.Rows;
-import com.example.villageline.Module.Observer.Postman;
 import com.example.villageline.Module.constants.AppConstants;
-import com.example.villageline.Retrofit_OKhttp.ApiClient;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.wildma.pictureselector.PictureSelectActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,7 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -71,23 +67,10 @@ public class UserCenterJobsTest {
 
     private static final OkHttpClient HTTP = new OkHttpClient();
 
-    /**
-     * Drops the Postman observers of earlier tests' screens (the feed fragments never remove theirs): a shield's
-     * refresh would otherwise reach them, and their loading dialogs belong to a main looper that is gone.
-     */
-    @Before
-    public void forgetEarlierScreens() throws Exception {
-        Field observers = Postman.class.getDeclaredField("observers");
-        observers.setAccessible(true);
-        ((List<?>) observers.get(Postman.getInstance())).clear();
-    }
-
     /** Lets the backend calls still under way (a page's own reload after a shield) answer before the next test. */
     @After
     public void settle() {
-        OkHttpClient client = (OkHttpClient) ApiClient.getClient().callFactory();
-        TestSupport.idleUntil(() -> client.dispatcher().runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.drain();
     }
 
     // ---- jobs ----
@@ -326,7 +309,7 @@ public class UserCenterJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         TestSupport.call("UserHomePage", "[{\"userId\":\"" + userId + "\"}]");
         UserCenterActivity page = (UserCenterActivity) TestSupport.next(home);
-        TestSupport.idleUntil(() -> !text(page, R.id.tv_focus).isEmpty() && !rows(page).isEmpty());
+        TestSupport.idleUntil(() -> !text(page, R.id.tv_name).isEmpty() && !text(page, R.id.tv_focus).isEmpty() && !rows(page).isEmpty());
         return page;
     }
 
