@@ -262,7 +262,9 @@ public class FeedJobsTest {
         UserCenterActivity home = (UserCenterActivity) TestSupport.next(feed);
         assertEquals("u5", home.getIntent().getStringExtra("UserId"));
         TextView homeFocus = home.findViewById(R.id.tv_focus);
-        TestSupport.idleUntil(() -> before.equals(homeFocus.getText().toString()));
+        // the page's user info and post list answered (its observer ignores follows until the list is loaded)
+        TestSupport.drain();
+        assertEquals(before, homeFocus.getText().toString());
 
         tap(rv, a, R.id.tv_focus);
         TestSupport.idleUntil(() -> after.equals(homeFocus.getText().toString()));

@@ -1,6 +1,7 @@
 package com.example.villageline.Activity.WithPat.UserCenter.ModifyUserInformation;
 
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -155,10 +156,10 @@ public class ModifyUserInformationActivity extends BaseActivity implements Modif
     @Override
     public void img_head_portrait(String imgPath) {
         // Circle crop with disk and memory caching off, so Glide reloads the image instead of
-        // showing a cached copy.
+        // showing a cached copy. The file is deleted right after this call, so it is decoded now.
         RequestOptions mOptions = RequestOptions.circleCropTransform().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true);
 
-        Glide.with(this).load(imgPath).apply(mOptions).
+        Glide.with(this).load(BitmapFactory.decodeFile(imgPath)).apply(mOptions).
                 into(img_head_portrait);
     }
 
