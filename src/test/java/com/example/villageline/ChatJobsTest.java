@@ -77,6 +77,7 @@ import cn.jpush.im.android.api.model.Conversation;
 import cn.jpush.im.android.api.model.ImStore;
 import cn.jpush.im.android.api.model.Message;
 
+import static com.example.villageline.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -595,14 +596,6 @@ public class ChatJobsTest {
             n += t != null && text.equals(t.getText().toString()) ? 1 : 0;
         }
         return n;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     private static File file(String name) throws IOException {

@@ -3,6 +3,10 @@ package com.example.villageline;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.villageline.Activity.Home.HomeActivity;
 import com.example.villageline.Activity.StartPageActivity;
@@ -112,5 +116,22 @@ public final class TestSupport {
 
     public static List<String> scripts() {
         return SDK.getEvaluatedScripts();
+    }
+
+    /** The row's view at position, laid out on a 1080×1920 list. */
+    public static View row(RecyclerView rv, int position) {
+        rv.scrollToPosition(position);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

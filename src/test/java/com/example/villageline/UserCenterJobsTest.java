@@ -54,6 +54,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
+import static com.example.villageline.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -380,10 +381,6 @@ public class UserCenterJobsTest {
     private static String status(UserCenterActivity page, int position) {
         TextView status = row(page, position).findViewById(R.id.tv_dynamicStatus);
         return status.getVisibility() == View.VISIBLE ? status.getText().toString() : null;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static View findText(View view, String text) {
