@@ -255,6 +255,14 @@ public class PublishJobsTest {
         preview.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         back(preview, release);
         assertEquals(Arrays.asList(a, b, PLACEHOLDER), grid(release));
+
+        // deleting the rest in the preview brings back the photo/video choice
+        tap(cell(release, 0).findViewById(R.id.sdv));
+        preview = (PicturePreviewActivity) open(release);
+        tap(preview.findViewById(R.id.tv_release));
+        tap(preview.findViewById(R.id.tv_release));
+        back(preview, release);
+        assertEquals(View.VISIBLE, release.findViewById(R.id.line_select).getVisibility());
     }
 
     @Test
@@ -445,6 +453,11 @@ public class PublishJobsTest {
         List<String> nine = new ArrayList<>(all.subList(0, 3));
         nine.addAll(listed.subList(0, 6));
         assertEquals(nine, grid(release));          // full: no add tile
+        tap(cell(release, 8).findViewById(R.id.sdv));
+        Activity preview = open(release);
+        tap(preview.findViewById(R.id.img_return));
+        back(preview, release);
+        assertEquals(nine, grid(release));          // nor after the preview, so the camera cannot add a tenth
         tap(cell(release, 0).findViewById(R.id.lin_delete));
         assertEquals(9, grid(release).size());
         assertEquals(PLACEHOLDER, grid(release).get(8));
@@ -509,6 +522,19 @@ public class PublishJobsTest {
         Rows post = publish(release, content);
         assertEquals("", post.getDynamicAdd());
         assertEquals(0.0, post.getLatitude(), 0);
+    }
+
+    @Test
+    public void confirmingThePlaceBeforeAnyFixLeavesThePostWithoutAPlace() {
+        gps(false);
+        ReleaseActivity release = openRelease();
+        String content = write(release, "没有定位的随拍");
+        PostAddressActivity place = openPlace(release);
+        tap(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.jmui_cancel_btn));     // location stays off
+        tap(place.findViewById(R.id.confirm_tv));
+        back(place, release);
+        assertEquals("", text(release, R.id.tv_address));
+        assertEquals("", publish(release, content).getDynamicAdd());
     }
 
     @Test

@@ -360,6 +360,7 @@ public class ReleaseActivity extends BaseActivity implements ReleaseView {
                 originImages.removeAll(originImages);
                 originImages.addAll(Objects.requireNonNull(data.getStringArrayListExtra("originImages")));
                 releaseWithAdapter.notifyDataSetChanged();
+                selectVisibility(originImages.size() > 1 ? 1 : 0);
             });
         }
         // 查看视频

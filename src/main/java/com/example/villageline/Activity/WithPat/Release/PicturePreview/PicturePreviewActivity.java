@@ -114,9 +114,9 @@ public class PicturePreviewActivity extends BaseActivity {
     }
 
     public void ResultFinish() {
-        // The placeholder is always appended before returning. The caller gets the list in the
-        // same shape that initView strips.
-        originImages.add("originImages");
+        // The placeholder is appended below nine pictures, as the grid does. The caller gets the
+        // list in the same shape that initView strips.
+        if (originImages.size() < 9) originImages.add("originImages");
         Intent mintent = new Intent();
         mintent.putExtra("originImages", originImages);
         // Result code 10004 carries the edited list back.

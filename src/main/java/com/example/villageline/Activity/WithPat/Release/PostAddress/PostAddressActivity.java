@@ -267,11 +267,11 @@ public class PostAddressActivity extends BaseActivity implements PostAddressView
         } else if (view.getId() == R.id.confirm_tv) {
             //确定
             Intent mintent = new Intent();
-            // These are the values from the last chosen entry or location fix. They are 0 and null
-            // when neither happened.
+            // These are the values from the last chosen entry or location fix. When neither
+            // happened, the name is "不显示位置", so the post has no place.
             mintent.putExtra("latitude", latitude);
             mintent.putExtra("longitude", longitude);
-            mintent.putExtra("dynamicAdd", dynamicAdd);
+            mintent.putExtra("dynamicAdd", dynamicAdd == null ? "不显示位置" : dynamicAdd);
             mintent.putExtra("addDetails", addDetails);
             // Result code 10007 carries the chosen place back.
             setResult(10007, mintent);
