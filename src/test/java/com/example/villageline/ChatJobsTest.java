@@ -304,6 +304,20 @@ public class ChatJobsTest {
     }
 
     @Test
+    public void theVideoPickerShowsEachVideosLength() throws Exception {
+        MatrixCursor rows = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA, MediaStore.Video.VideoColumns.DURATION});
+        rows.addRow(new Object[]{file("DCIM/a.mp4").getPath(), 120000});
+        rows.addRow(new Object[]{file("DCIM/b.mp4").getPath(), 65400});
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Provider(rows));
+        PictureSelectorActivity selector = open(PictureSelectorActivity.class, new Intent().putExtra("ChooseType", 1));
+        RecyclerView grid = selector.findViewById(R.id.rv_image);
+        TestSupport.idleUntil(() -> grid.getAdapter().getItemCount() == 2);
+        layout(grid, 1920);
+        assertEquals("02:00", text(grid.getLayoutManager().findViewByPosition(0), R.id.tv_video_duration));
+        assertEquals("01:05", text(grid.getLayoutManager().findViewByPosition(1), R.id.tv_video_duration));
+    }
+
+    @Test
     @Config(shadows = ChatJobsTest.WritingRecorder.class)
     public void holdingTheButtonRecordsAndSendsAVoiceMessageThatPlaysOnTap() throws Exception {
         HomeActivity home = contacts("u1");
@@ -405,6 +419,22 @@ public class ChatJobsTest {
         Intent profile = shadowOf(members).getNextStartedActivity();
         assertEquals(UserInformationActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals("u4", profile.getStringExtra("UserId"));
+
+        // A search without a match empties the rows; the clear icon and an empty search bring all back.
+        field.setText("王");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle();
+        assertEquals(0, list.getAdapter().getItemCount());
+        tap(members.findViewById(R.id.img_delete));
+        assertEquals(3, list.getAdapter().getItemCount());
+        tap(row(list, R.id.tv_name, "赵大山"));
+        assertEquals("u5", shadowOf(members).getNextStartedActivity().getStringExtra("UserId"));
+        field.setText("王");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        field.setText("");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle();
+        assertEquals(3, list.getAdapter().getItemCount());
     }
 
     // ---- rules ----
@@ -418,6 +448,8 @@ public class ChatJobsTest {
         assertEquals("2", text(row(home.findViewById(R.id.recycle), R.id.tv_user_name, "王春花"), R.id.tv_number));
 
         ChatActivity chat = singleChat(home, "u2");
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.jmui_tv_number).getVisibility());
+        assertEquals("2", text(chat, R.id.jmui_tv_number));
         peerSends("u2", SINGLE, "u1", new TextContent("三"));
         assertEquals("三", ((TextContent) messages(chat).getLastMsg().getContent()).getText());
         assertEquals(2, JMessageClient.getAllUnReadMsgCount());
@@ -459,10 +491,12 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void searchWithoutResultsOnlyToasts() {
+    public void searchWithoutResultsEmptiesTheListAndToasts() {
         HomeActivity home = contacts("u1");
         tap(home.findViewById(R.id.img_search));
         SearchActivity search = (SearchActivity) TestSupport.next(home);
+        search(search, "志愿");
+        TestSupport.idleUntil(() -> ((RecyclerView) search.findViewById(R.id.recycle)).getAdapter().getItemCount() == 1);
         search(search, "不存在的人");
         TestSupport.idleUntil(() -> "未搜索到当前用户信息".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, ((RecyclerView) search.findViewById(R.id.recycle)).getAdapter().getItemCount());

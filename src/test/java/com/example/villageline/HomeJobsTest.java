@@ -418,6 +418,19 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void aLoginWithoutLogoutShowsOnlyTheNewUsersConversations() {
+        HomeActivity home = TestSupport.startHome();
+        say("u2", "u3", "通知");
+        TestSupport.login("u3");
+        call("Contact", "[]");
+        assertEquals(1, rows(home));
+        scripts().clear();
+        TestSupport.login("u5");
+        assertEquals(0, rows(home));
+        assertEquals("联络", title(home));
+    }
+
+    @Test
     public void nullNullLogsInAgainWithTheSavedUser() throws Exception {
         TestSupport.startHome();
         TestSupport.login("u1");

@@ -1,6 +1,7 @@
 package com.example.villageline;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -29,11 +30,12 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command (README "Start"): the host's part. Backend stand-in on this machine (port villageline.port,
  * default 8090), the launcher activity, then the plug-in calls of -Dcalls in order as the web page makes them
  * ("name [json args] name ..."), following each activity they start; prints the scripts sent to the page and
- * saves a PNG of the last screen in the build dir.
+ * saves a PNG of the last screen in the build dir. A step "push {json}" plays the push service: the broadcast the
+ * push SDK sends when the user opens a notification, with that JSON as its extra. Runs the app's own MyApplication.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(application = MyApplication.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
 
     @Test
@@ -41,13 +43,26 @@ public class StartApp {
         AppConstants.MAIN_URL = BackendServer.start(Integer.getInteger("villageline.port", 8090));
         System.out.println("backend stand-in: " + AppConstants.MAIN_URL);
         Activity top = TestSupport.startHome();
+        System.out.println("application: " + top.getApplication().getClass().getName());
         settle();
         String list = System.getProperty("calls", "").trim();
         JsonReader calls = new JsonReader(new StringReader(list));
         calls.setLenient(true);
         while (!list.isEmpty() && calls.peek() != JsonToken.END_DOCUMENT) {
             String method = calls.nextString();
-            String args = calls.peek() == JsonToken.BEGIN_ARRAY ? JsonParser.parseReader(calls).toString() : "[]";
+            String args = calls.peek() == JsonToken.BEGIN_ARRAY || calls.peek() == JsonToken.BEGIN_OBJECT
+                    ? JsonParser.parseReader(calls).toString() : "[]";
+            if (method.equals("push")) {
+                String pkg = top.getPackageName();
+                top.getApplicationContext().sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED")
+                        .addCategory(pkg).setPackage(pkg).putExtra("cn.jpush.android.EXTRA", args));
+                System.out.println("push opened " + args);
+                settle();
+                if (top.isFinishing()) { // receiveApp closed the screens above home
+                    top = MyApplication.getTaskActivity();
+                }
+                continue;
+            }
             System.out.println("call " + method + " " + args + " -> " + TestSupport.call(method, args));
             settle();
             while (shadowOf(top).peekNextStartedActivity() != null) {

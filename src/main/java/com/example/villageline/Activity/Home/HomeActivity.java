@@ -291,12 +291,12 @@ public class HomeActivity extends BaseActivity implements HomeView {
     public void notifyDataSetChanged() {
         conversations = new ArrayList<Conversation>();
         conversations = JMessageClient.getConversationList();
-        // A null or empty conversation list leaves the adapter rows as they were. Only the title
-        // is reset.
+        // A null or empty conversation list empties the rows and resets the title.
         if (conversations != null && conversations.size() > 0) {
             rankingListBaseAdapter.replaceData(conversations);
             total_number_text();
         } else {
+            rankingListBaseAdapter.replaceData(new ArrayList<Conversation>());
             tv_total_number.setText("联络");
         }
     }

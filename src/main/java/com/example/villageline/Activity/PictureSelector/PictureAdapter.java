@@ -111,7 +111,7 @@ public abstract class PictureAdapter extends BaseQuickAdapter<MediaBean, BaseVie
         int second = duration / 1000;
         String time = "";
         int sec = second % 60;
-        if (sec == 0) sec = 1;
+        if (second == 0) sec = 1;
 
         int min = second / 60;
         time = min < 10 ? "0" + min : "" + min;

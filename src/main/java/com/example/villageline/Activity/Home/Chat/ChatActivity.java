@@ -1009,6 +1009,15 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void total_number_text(List<Conversation> conversations) {
+        // The unread total of the given conversations, shown only above zero.
+        int unread = 0;
+        if (conversations != null) {
+            for (Conversation conversation : conversations) {
+                unread += conversation.getUnReadMsgCnt();
+            }
+        }
+        tv_number.setText(String.valueOf(unread));
+        tv_number.setVisibility(unread > 0 ? View.VISIBLE : View.GONE);
     }
 
     @Override

@@ -163,7 +163,7 @@ public class SearchActivity extends BaseActivity implements SearchView{
      * that same list to replaceData.
      */
     private void itemClick(int position) {
-        if (cityList.size()<position){
+        if (cityList.size()<=position){
             return;
         }
 
@@ -261,8 +261,9 @@ public class SearchActivity extends BaseActivity implements SearchView{
             }
         }
         cityList.addAll(rows);
-        // When nothing matches, only a toast is shown and the adapter is not given new data.
+        // When nothing matches, the rows are emptied and a toast is shown.
         if (cityList.size()<=0){
+            searchAdapter.replaceData(cityList);
             Toast("未搜索到当前用户信息");
         }else {
             searchAdapter.replaceData(cityList);

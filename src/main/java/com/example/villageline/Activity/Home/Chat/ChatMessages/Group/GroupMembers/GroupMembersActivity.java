@@ -154,8 +154,8 @@ public class GroupMembersActivity extends BaseActivity implements GroupMembersVi
                 if ( !TextUtils.isEmpty(search) ) {
                     getarticlemenus(search);
                 } else {
-                    // An empty query restores the full list, and only when a filter is active.
-                    if ( Data_FindByUserId != null && Data_FindByUserId.size() > 0 ) {
+                    // An empty query restores the full list.
+                    if ( Data_FindByUserId != null ) {
                         Data_FindByUserId = new ArrayList<>();
                         groupMembersAdapter.replaceData(groupMemberInfos);
                     }
@@ -240,7 +240,7 @@ public class GroupMembersActivity extends BaseActivity implements GroupMembersVi
                             if ( !TextUtils.isEmpty(search) ) {
                                 getarticlemenus(search);
                             } else {
-                                if ( Data_FindByUserId != null && Data_FindByUserId.size() > 0 ) {
+                                if ( Data_FindByUserId != null ) {
                                     Data_FindByUserId = new ArrayList<>();
                                     groupMembersAdapter.replaceData(groupMemberInfos);
                                 }
@@ -251,7 +251,7 @@ public class GroupMembersActivity extends BaseActivity implements GroupMembersVi
                         case R.id.img_delete:
                             //Empty the text and data
                             ed_search.setText("");
-                            if ( Data_FindByUserId != null && Data_FindByUserId.size() > 0 ) {
+                            if ( Data_FindByUserId != null ) {
                                 Data_FindByUserId = new ArrayList<>();
                                 groupMembersAdapter.replaceData(groupMemberInfos);
                             }
@@ -266,8 +266,8 @@ public class GroupMembersActivity extends BaseActivity implements GroupMembersVi
 
     /**
      * Case-sensitive substring match on the real name, so "Li" matches "Li Wei" but not "li wei".
-     * Members with a blank name never match. With no matches, only a toast is shown and the
-     * adapter keeps its current rows.
+     * Members with a blank name never match. With no matches, the rows are emptied and a toast is
+     * shown.
      */
     private void getarticlemenus( String search ) {
         // Reset before filtering so matches never carry over from the previous query.
@@ -284,6 +284,7 @@ public class GroupMembersActivity extends BaseActivity implements GroupMembersVi
         if ( Data_FindByUserId != null && Data_FindByUserId.size() > 0 ) {
             groupMembersAdapter.replaceData(Data_FindByUserId);
         } else {
+            groupMembersAdapter.replaceData(Data_FindByUserId);
             Toast("暂无找到此成员");
         }
     }
