@@ -36,6 +36,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -285,6 +286,37 @@ public class FeedJobsTest {
     }
 
     // ---- rules ----
+
+    @Test
+    public void deletingOneOfTwoOwnPostsRemovesThatPostFromTheFeedAndTopicLists() {
+        for (String content : new String[]{"较早的话题随拍", "较新的话题随拍"}) {
+            api("u1", "dynamic/addDynamic", Map.class, "userId", "u1", "content", content, "labelId", "l1");
+            added("u1", content);
+        }
+        String older = added.get(0)[1], newer = added.get(1)[1];
+        WithPatActivity feed = openFeed();
+        RecyclerView rv = list(feed, WithPatFragment.class, R.id.recycle2);
+        tap(rv, index(rv, "p1"), R.id.tv_topic);
+        TopicActivity topic = (TopicActivity) TestSupport.next(feed);
+        RecyclerView all = list(topic, TopicAllFragment.class, R.id.recycle);
+        TestSupport.idleUntil(() -> ids(items(all)).contains(older));
+        tap(topic.findViewById(R.id.tv_tab2));
+        RecyclerView hot = list(topic, TopicHotFragment.class, R.id.recycle);
+        TestSupport.idleUntil(() -> ids(items(hot)).contains(older));
+
+        // issue 16.4: the older post is deleted on the own page; each list drops that post, not the newer one
+        tap(rv, index(rv, newer), R.id.img_head_portrait);
+        UserCenterActivity page = (UserCenterActivity) TestSupport.next(feed);
+        RecyclerView mine = page.findViewById(R.id.recycle);
+        TestSupport.idleUntil(() -> ids(items(mine)).contains(older));
+        tap(mine, index(mine, older), R.id.tv_focus);
+        ShadowDialog.getLatestDialog().findViewById(R.id.jmui_commit_btn).performClick();
+        TestSupport.idleUntil(() -> !ids(items(mine)).contains(older));
+        for (RecyclerView list : new RecyclerView[]{rv, all, hot}) {
+            assertFalse(ids(items(list)).contains(older));
+            assertTrue(ids(items(list)).contains(newer));
+        }
+    }
 
     @Test
     public void pageOneReplacesLaterPagesAppend() {

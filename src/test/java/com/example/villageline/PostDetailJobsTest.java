@@ -303,6 +303,33 @@ public class PostDetailJobsTest {
     }
 
     @Test
+    public void detailsFollowOnlyTheirAuthorAndKeepTheLikersCountInStep() {
+        Activity feed = feed();
+        ArticleDetailsActivity details = details(feed, "p1");
+        assertEquals("已关注", text(details, R.id.tv_focus));
+
+        // issue 16.1: following and unfollowing u3 from p2's row leaves p1's author (u2) followed
+        RecyclerView rv = feed.findViewById(R.id.recycle2);
+        Rows p2 = posts(rv).get(index(rv, "p2"));
+        for (int n = 0; n < 2; n++) {
+            String was = p2.getIsLikeUser();
+            tap(row(rv, index(rv, "p2")).findViewById(R.id.tv_focus));
+            TestSupport.idleUntil(() -> !was.equals(p2.getIsLikeUser()));
+            assertEquals("已关注", text(details, R.id.tv_focus));
+        }
+
+        // issue 16.5: after each like or unlike the likers' count is the like button's count
+        TextView count = details.findViewById(R.id.tv_give_like_number);
+        for (int n = 0; n < 2; n++) {
+            String was = count.getText().toString();
+            tap(details.findViewById(R.id.img_give_like));
+            TestSupport.idleUntil(() -> !was.equals(count.getText().toString()));
+            TestSupport.drain();
+            assertEquals(count.getText() + " 人赞过", text(details, R.id.tv_thumb_number));
+        }
+    }
+
+    @Test
     public void offlineTheVideoScreenToastsAndCloses() {
         TestSupport.startHome();
         TestSupport.login("u1");

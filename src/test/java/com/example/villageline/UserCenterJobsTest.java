@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -277,6 +278,51 @@ public class UserCenterJobsTest {
         assertTrue(indexOf(other, "p6") < 0 && indexOf(other, "p7") < 0);
         assertNull(status(other, indexOf(other, "p5")));
         assertEquals(View.GONE, row(other, indexOf(other, "p5")).findViewById(R.id.tv_focus).getVisibility());
+    }
+
+    @Test
+    public void aFollowElsewhereAndOtherUsersPagesLeaveThisPageAndTheOwnNameAlone() {
+        HomeActivity home = TestSupport.startHome();
+        TestSupport.login("u5");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        TestSupport.call("UserHomePage", "[{\"userId\":\"u5\"}]");
+        ActivityController<UserCenterActivity> own = Robolectric.buildActivity(UserCenterActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        TestSupport.idleUntil(() -> text(own.get(), R.id.tv_name).equals("赵大山"));
+        own.pause().stop();
+
+        // issue 16.2: following and unfollowing u1 from u1's page leaves u3's page as it was
+        UserCenterActivity u3 = openHome(home, "u3");
+        String shown = text(u3, R.id.tv_focus);
+        UserCenterActivity u1 = openHome(home, "u1");
+        for (int n = 0; n < 2; n++) {
+            String was = text(u1, R.id.tv_focus);
+            tap(u1.findViewById(R.id.tv_focus));
+            TestSupport.idleUntil(() -> !was.equals(text(u1, R.id.tv_focus)));
+            assertEquals(shown, text(u3, R.id.tv_focus));
+        }
+
+        // issue 16.3: back on the own page it still shows the own name
+        own.restart().start().resume();
+        assertEquals("赵大山", text(own.get(), R.id.tv_name));
+    }
+
+    @Test
+    public void untilTheBlacklistAnswersTheMenuOffersToBlock() throws Exception {
+        HomeActivity home = TestSupport.startHome();
+        TestSupport.login("u3");
+        try (ServerSocket unreachable = new ServerSocket(0)) {
+            AppConstants.MAIN_URL = "http://localhost:" + unreachable.getLocalPort() + "/";
+        }
+        try {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            TestSupport.call("UserHomePage", "[{\"userId\":\"u5\"}]");
+            UserCenterActivity page = (UserCenterActivity) TestSupport.next(home);
+            TestSupport.drain();   // the page's calls, isblackuser's too, failed
+            assertEquals("拉黑此用户", shieldingItem(page).getText().toString());
+        } finally {
+            TestSupport.server();
+        }
     }
 
     @Test

@@ -10,7 +10,7 @@ public interface Observer {
     /** The user with this id is no longer followed. */
     void cancel_focus(String userId);
 
-    /** A post by the user with this id was deleted. */
+    /** The post with this id was deleted. */
     void delete(String id);
 
     /** Lists should reload. */

@@ -509,17 +509,16 @@ public class ArticleDetailsActivity extends BaseActivity implements ArticleDetai
     }
 
     /**
-     * Postman observer for follow state. Only focus and cancel_focus change the screen; refresh
-     * and delete do nothing. The user id is not compared, so any follow event updates this
-     * screen's button.
+     * Postman observer for follow state. Only focus and cancel_focus change the screen, and only
+     * for the post's author; refresh and delete do nothing.
      */
     public class Focus implements Observer {
 
         @Override
         public void focus(String user_id) {
-            // tv_focus is checked before use so a callback that arrives without a bound view does
-            // nothing.
-            if (tv_focus == null) return;
+            // Nothing changes without a bound view, before the details load, or when the event is
+            // for a user other than the post's author.
+            if (tv_focus == null || getDynamicDetails == null || !user_id.equals(getDynamicDetails.getData().getUserId())) return;
 
             tv_focus.setVisibility(View.VISIBLE);
             tv_focus.setText("已关注");
@@ -532,7 +531,7 @@ public class ArticleDetailsActivity extends BaseActivity implements ArticleDetai
 
         @Override
         public void cancel_focus(String user_id) {
-            if (tv_focus == null) return;
+            if (tv_focus == null || getDynamicDetails == null || !user_id.equals(getDynamicDetails.getData().getUserId())) return;
 
             tv_focus.setVisibility(View.VISIBLE);
             tv_focus.setText("关注");

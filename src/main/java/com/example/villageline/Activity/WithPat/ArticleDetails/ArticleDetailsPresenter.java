@@ -322,8 +322,8 @@ class ArticleDetailsPresenter {
                             // "7" becomes "8".
                             tv_give_like_number.setText((Integer.parseInt(tv_give_like_number.getText().toString()) + 1) + "");
                             tv_give_like_number.setTextColor(Color.parseColor("#DE2E1E"));
-                            // getLikes() is the count loaded with the details and is not changed
-                            // here. Likes 3 shows "4 人赞过"; likes 2 refetches the details.
+                            // getLikes() is the count before this like and is raised by one
+                            // after it. Likes 3 shows "4 人赞过"; likes 2 refetches the details.
                             if ((Integer.parseInt(getDynamicDetails.getData().getLikes()) >= 3)) {
                                 //大于等于三个人点赞修改当前显示已点赞人数
                                 tv_thumb_number.setText(Integer.parseInt(getDynamicDetails.getData().getLikes()) + 1 + " 人赞过");
@@ -331,13 +331,14 @@ class ArticleDetailsPresenter {
                                 //小于三个人点赞重新获取头像列表
                                 GetDynamicDetails2(dynamicId, getDynamicDetailsContext);
                             }
+                            getDynamicDetails.getData().setLikes(Integer.parseInt(getDynamicDetails.getData().getLikes()) + 1 + "");
                         } else {
                             //取消点赞逻辑
                             img_give_like.setBackgroundResource(R.drawable.give_like_no);
                             tv_give_like_number.setText((Integer.parseInt(tv_give_like_number.getText().toString()) - 1) + "");
                             tv_give_like_number.setTextColor(Color.parseColor("#BFBFBF"));
                             // The threshold here is > 3, not >= 3. Likes 4 shows "3 人赞过"; likes 3
-                            // refetches the details.
+                            // refetches the details. Either way getLikes() drops by one after it.
                             if (Integer.parseInt(getDynamicDetails.getData().getLikes()) > 3) {
                                 //大于三个人点赞修改当前显示已点赞人数
                                 tv_thumb_number.setText(Integer.parseInt(getDynamicDetails.getData().getLikes()) - 1 + " 人赞过");
@@ -345,6 +346,7 @@ class ArticleDetailsPresenter {
                                 //小于等于三个人点赞重新获取头像列表
                                 GetDynamicDetails2(dynamicId, getDynamicDetailsContext);
                             }
+                            getDynamicDetails.getData().setLikes(Integer.parseInt(getDynamicDetails.getData().getLikes()) - 1 + "");
                         }
                     } else if (data != null && !data.isTrue()) {
                         //点赞失败逻辑 显示失败的原因

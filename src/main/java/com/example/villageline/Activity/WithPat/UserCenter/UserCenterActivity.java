@@ -133,7 +133,7 @@ public class UserCenterActivity extends BaseActivity implements UserCenterView {
     UserCenterActivity activity = UserCenterActivity.this;
 
     String UserId; //用户的id；
-    boolean isblackuser = true;//当前用户是否被拉黑  true：没有被拉黑  false：被拉黑
+    boolean isblackuser = false;//当前用户是否被拉黑  true：被拉黑  false：没有被拉黑
 
     //观察者模式
     Observable postman;
@@ -581,10 +581,10 @@ public class UserCenterActivity extends BaseActivity implements UserCenterView {
         if (data != null && data.isTrue()) {
             if (PublicMethods.isNotBlank(data.getData().getUserInfo().getRealName())) {
                 tv_name.setText(data.getData().getUserInfo().getRealName());
-                AppConstants.RealName = data.getData().getUserInfo().getRealName();
+                if (UserId.equals(AppConstants.userId)) AppConstants.RealName = data.getData().getUserInfo().getRealName();
             } else {
                 tv_name.setText(data.getData().getUserInfo().getUserName());
-                AppConstants.RealName = data.getData().getUserInfo().getUserName();
+                if (UserId.equals(AppConstants.userId)) AppConstants.RealName = data.getData().getUserInfo().getUserName();
             }
             if (PublicMethods.isNotBlank(data.getData().getUserInfo().getVillageName())) {
                 tv_village.setVisibility(View.VISIBLE);
@@ -611,7 +611,7 @@ public class UserCenterActivity extends BaseActivity implements UserCenterView {
                 // empty list the field starts with.
                 HeadImg = new ArrayList<>();
                 HeadImg.add(data.getData().getUserInfo().getHeadImg());
-                AppConstants.headPortrait = data.getData().getUserInfo().getHeadImg();
+                if (UserId.equals(AppConstants.userId)) AppConstants.headPortrait = data.getData().getUserInfo().getHeadImg();
                 Glide.with(activity).load(data.getData().getUserInfo().getHeadImg()).into(img_head_portrait);
             }
 
@@ -895,7 +895,7 @@ public class UserCenterActivity extends BaseActivity implements UserCenterView {
                     // The row is removed only when isData() is false. The adapter is refreshed in
                     // both cases.
                     if (!data.isData()) {
-                        postman.delete(getPageDynamicListByCondition.get(position).getUserId());
+                        postman.delete(getPageDynamicListByCondition.get(position).getId());
                         AppConstants.boolean_withPat = true; //删除随拍刷新随拍界面的数据
                         getPageDynamicListByCondition.remove(position);
                     }
@@ -1058,8 +1058,9 @@ public class UserCenterActivity extends BaseActivity implements UserCenterView {
             //关注  对于有粉丝的界面要关注也就是我
             if (userCenterAdapter != null && tv_focus != null) {
                 if (getPageDynamicListByCondition != null && getPageDynamicListByCondition.size() > 0) {
-                    // Only another user's page reacts. On the own page tv_focus stays "编辑".
-                    if (!tv_focus.getText().equals("编辑")) {
+                    // Only another user's page reacts, and only to a follow of that user. On the own
+                    // page tv_focus stays "编辑".
+                    if (!tv_focus.getText().equals("编辑") && id.equals(UserId)) {
                         for (int i = 0; i < getPageDynamicListByCondition.size(); i++) {
                             if (getPageDynamicListByCondition.get(i).getUserId().equals(id)) {
                                 getPageDynamicListByCondition.get(i).setIsLikeUser("1"); //0:未关注  1：关注
@@ -1077,7 +1078,7 @@ public class UserCenterActivity extends BaseActivity implements UserCenterView {
             //取消关注  对于有粉丝的界面要关注也就是我
             if (userCenterAdapter != null && tv_focus != null) {
                 if (getPageDynamicListByCondition != null && getPageDynamicListByCondition.size() > 0) {
-                    if (!tv_focus.getText().equals("编辑")) {
+                    if (!tv_focus.getText().equals("编辑") && id.equals(UserId)) {
                         for (int i = 0; i < getPageDynamicListByCondition.size(); i++) {
                             if (getPageDynamicListByCondition.get(i).getUserId().equals(id)) {
                                 getPageDynamicListByCondition.get(i).setIsLikeUser("0"); //0:未关注  1：关注

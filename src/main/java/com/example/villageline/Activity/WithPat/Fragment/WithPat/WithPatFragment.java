@@ -476,12 +476,11 @@ public class WithPatFragment extends BaseFragment_refresh {
         }
 
         @Override
-        public void delete(String userId) {
+        public void delete(String id) {
             if (withPatAdapter != null && getPageDynamicListByCondition != null && getPageDynamicListByCondition.size() > 0) {
                 for (int i = 0; i < getPageDynamicListByCondition.size(); i++) {
-                    // Only the first row by that user is removed, because of the break. Other rows
-                    // by the same user stay in the list.
-                    if (getPageDynamicListByCondition.get(i).getUserId().equals(userId)) {
+                    // The row of the deleted post is removed; the break stops at it.
+                    if (getPageDynamicListByCondition.get(i).getId().equals(id)) {
                         getPageDynamicListByCondition.remove(i);
                         break;
                     }

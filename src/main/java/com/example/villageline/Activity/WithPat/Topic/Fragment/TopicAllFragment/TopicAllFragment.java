@@ -382,12 +382,12 @@ public class TopicAllFragment extends BaseFragment_refresh {
         }
 
         @Override
-        public void delete(String userId) {
-            // Only the first row from that user is removed. The loop breaks at once, because
-            // removing at i shifts the later rows down.
+        public void delete(String id) {
+            // The row of the deleted post is removed. The loop breaks at once, because removing
+            // at i shifts the later rows down.
             if ((topicAdapter != null) && (getPageDynamicListByCondition != null) && (getPageDynamicListByCondition.size() > 0)) {
                 for (int i = 0; i < getPageDynamicListByCondition.size(); i++) {
-                    if (getPageDynamicListByCondition.get(i).getUserId().equals(userId)) {
+                    if (getPageDynamicListByCondition.get(i).getId().equals(id)) {
                         getPageDynamicListByCondition.remove(i);
                         break;
                     }

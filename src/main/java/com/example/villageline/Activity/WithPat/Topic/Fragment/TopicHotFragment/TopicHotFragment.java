@@ -820,11 +820,11 @@ public class TopicHotFragment extends BaseFragment_refresh {
         }
 
         @Override
-        public void delete(String userId) {//删除
+        public void delete(String id) {//删除
             if (topicAdapter!=null){
                 if (getPageDynamicListByCondition != null && getPageDynamicListByCondition.size() > 0) {
                     for (int i = 0; i < getPageDynamicListByCondition.size(); i++) {
-                        if(getPageDynamicListByCondition.get(i).getUserId().equals(userId)){
+                        if(getPageDynamicListByCondition.get(i).getId().equals(id)){
                             getPageDynamicListByCondition.remove(i);
                             break;
                         }
