@@ -42,6 +42,7 @@ import java.io.IOException;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -64,7 +65,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10, jobs 1–6: the snapshot feed, the followed users' feed, topics, likes and follows. */
+/** Issue 10, jobs 1–6: the snapshot feed, the followed users' feed, topics, likes and follows; issue 15: tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedJobsTest {
 
@@ -132,12 +133,46 @@ public class FeedJobsTest {
     }
 
     @Test
+    public void eachFeedTabShowsItsOwnListAndLoadsMoreOfIt() {
+        for (int n = 0; n < 6; n++) {
+            addPost("u5", "分页随拍" + n);
+        }
+        WithPatActivity feed = openFeed();
+        RecyclerView rv = list(feed, WithPatFragment.class, R.id.recycle2);
+        View layout = view(feed, WithPatFragment.class, R.id.smartrefreshlayout);
+        pull(layout, rv, false);   // 全部 at its page 2
+        TestSupport.idleUntil(() -> items(rv).size() > 10);
+
+        tap(view(feed, WithPatFragment.class, R.id.tv_tab2));   // 本村 (the seed has one village)
+        TestSupport.drain();
+        assertEquals(ids(backendTab(1, "type", "myVillage")), ids(items(rv)));
+
+        // 热门, by likes and hits; a load-more continues it at page 2
+        tap(view(feed, WithPatFragment.class, R.id.tv_tab3));
+        List<String> hot = ids(backendTab(1, "sortType", "hot"));
+        TestSupport.idleUntil(() -> ids(items(rv)).equals(hot));
+        pull(layout, rv, false);
+        List<String> more = new ArrayList<>(hot);
+        more.addAll(ids(backendTab(2, "sortType", "hot")));
+        TestSupport.idleUntil(() -> ids(items(rv)).equals(more));
+
+        // the newest topic's tab (邻里互助, l3) lists that topic's posts
+        TextView tab4 = view(feed, WithPatFragment.class, R.id.tv_tab4);
+        TestSupport.idleUntil(() -> tab4.getVisibility() == View.VISIBLE);
+        tap(tab4);
+        List<String> topic = ids(backendTab(1, "type", "topic", "labelId", "l3"));
+        TestSupport.idleUntil(() -> ids(items(rv)).equals(topic));
+        pull(layout, rv, true);   // and a refresh keeps to it
+        TestSupport.drain();
+        assertEquals(topic, ids(items(rv)));
+    }
+
+    @Test
     public void followedUsersFeedChangesAfterAFollowElsewhere() {
         WithPatActivity feed = openFeed();
         tap(feed.findViewById(R.id.feed_tab2));
         RecyclerView focus = list(feed, FocusFragment.class, R.id.recycle);
-        List<String> expected = ids(api("u1", "dynamic/getLikeUserPageDynamicListByUserId",
-                GetPageDynamicListByCondition.class, "pageNo", "1", "pageSize", "10").getData().getRows());
+        List<String> expected = backendFollowed();
         assertFalse(expected.isEmpty());
         TestSupport.idleUntil(() -> ids(items(focus)).equals(expected));
         for (Rows r : posts(focus)) {
@@ -147,11 +182,21 @@ public class FeedJobsTest {
         assertEquals(View.GONE, shownRow.findViewById(R.id.tv_focus).getVisibility());
         assertEquals(posts(focus).get(0).getContent(), text(shownRow, R.id.tv_text));
 
-        // follow (or unfollow) u5 from the first tab's row of p4: the followed feed reloads
+        // the second and third visit show the same rows, each once
+        for (int visit = 2; visit <= 3; visit++) {
+            tap(feed.findViewById(R.id.feed_tab1));
+            tap(feed.findViewById(R.id.feed_tab2));
+            TestSupport.drain();
+            assertEquals(expected, ids(items(focus)));
+        }
+
+        // follow (or unfollow) u5 from the first tab's row of p4: the followed feed reloads, once
         boolean before = following("u5");
         RecyclerView all = list(feed, WithPatFragment.class, R.id.recycle2);
         tap(all, index(all, "p4"), R.id.tv_focus);
         TestSupport.idleUntil(() -> ids(items(focus)).contains("p4") != before);
+        TestSupport.drain();
+        assertEquals(backendFollowed(), ids(items(focus)));
         tap(all, index(all, "p4"), R.id.tv_focus);
         TestSupport.idleUntil(() -> ids(items(focus)).contains("p4") == before);
         assertEquals(before, following("u5"));
@@ -492,6 +537,19 @@ public class FeedJobsTest {
     private static List<Rows> backendFeed(int page) {
         return api("u1", "dynamic/getPageDynamicListByCondition", GetPageDynamicListByCondition.class,
                 "pageNo", "" + page, "pageSize", "10", "userId", "u1", "sortType", "all").getData().getRows();
+    }
+
+    /** A feed tab's page as the backend answers the tab's filter (key-value pairs). */
+    private static List<Rows> backendTab(int page, String... filter) {
+        List<String> keyValues = new ArrayList<>(Arrays.asList("pageNo", "" + page, "pageSize", "10", "userId", "u1"));
+        keyValues.addAll(Arrays.asList(filter));
+        return api("u1", "dynamic/getPageDynamicListByCondition", GetPageDynamicListByCondition.class,
+                keyValues.toArray(new String[0])).getData().getRows();
+    }
+
+    private static List<String> backendFollowed() {
+        return ids(api("u1", "dynamic/getLikeUserPageDynamicListByUserId",
+                GetPageDynamicListByCondition.class, "pageNo", "1", "pageSize", "10").getData().getRows());
     }
 
     private static List<Rows> backendTopic(String sortType) {

@@ -109,9 +109,8 @@ public class FocusFragment extends BaseFragment {
     @Override
     protected void lazyLoad() {
 
-        // Registering here lets focus and refresh events reload this list. A new Focus is added on
-        // every lazyLoad call.
-        Postman.getInstance().add(new Focus());
+        // Registering here, on the first visit only, lets focus and refresh events reload this list.
+        if (focusAdapter == null) Postman.getInstance().add(new Focus());
 
         // Each callback drops rapid repeat taps and shows a toast when offline, before acting.
         focusAdapter = new FocusAdapter(getActivity(), null) {
@@ -196,6 +195,8 @@ public class FocusFragment extends BaseFragment {
 
         setRefresh();
 
+        getPageDynamicListByCondition = new ArrayList<>();
+        playPosition = -1;
         GetLikeUserPageDynamicListByUserId();
 
         //滑动停止后播放可见区域内的第一个视频，并暂停上一个
@@ -392,8 +393,8 @@ public class FocusFragment extends BaseFragment {
 
     /**
      * Always requests page 1 and appends to the current list without clearing it. Callers
-     * therefore reset getPageDynamicListByCondition and playPosition first, as Onclick and Focus
-     * do.
+     * therefore reset getPageDynamicListByCondition and playPosition first, as lazyLoad, Onclick
+     * and Focus do.
      */
     private void GetLikeUserPageDynamicListByUserId() {
         AviVisibility(true);

@@ -112,7 +112,7 @@ public class WithPatFragment extends BaseFragment_refresh {
      */
     private int sum = 1;
     /**
-     * Request filter, sent as one map entry. itemCrossClick always leaves it at sortType=all.
+     * Request filter, sent as one map entry and set per tab by itemCrossClick.
      */
     private String key = "sortType", value = "all", labelId = "";
 
@@ -569,6 +569,7 @@ public class WithPatFragment extends BaseFragment_refresh {
         // The list is replaced before the request is sent. Position-checked row callbacks made
         // during loading therefore find no rows and return early.
         playPosition = -1;
+        sum = 1;
         // Scrolls back to the top so the new list starts at row 0.
         recyclerView.smoothScrollToPosition(0);
         getPageDynamicListByCondition = new ArrayList<>();
@@ -586,8 +587,7 @@ public class WithPatFragment extends BaseFragment_refresh {
         tv_tab3.setBackgroundResource(R.drawable.bg_with_pat_title);
         tv_tab4.setBackgroundResource(R.drawable.bg_with_pat_title);
 
-        // The switch only decides which tab is highlighted. The key and value it sets are
-        // overwritten right after it, so every tab requests the same sortType=all list.
+        // The switch highlights the tab and sets the filter its list is requested with.
         switch (position) {
             case 0:
                 tv_tab1.setTextColor(Color.parseColor("#FFFFFF"));
@@ -614,9 +614,6 @@ public class WithPatFragment extends BaseFragment_refresh {
                 value = "topic";
                 break;
         }
-        // 请求参数统一使用 sortType=all
-        key = "sortType";
-        value = "all";
         GetPageDynamicListByCondition();
     }
 
@@ -624,8 +621,8 @@ public class WithPatFragment extends BaseFragment_refresh {
      * GetPageDynamicListByCondition 获取动态信息
      */
     private void GetPageDynamicListByCondition() {
-        // Always requests page 1 with 10 rows; sum is not read here. Because value is "all",
-        // Dynamicuserlog is also sent with each request.
+        // Always requests page 1 with 10 rows; sum is not read here. When value is "all",
+        // Dynamicuserlog is also sent with the request.
         if (value.equals("all")) {
             Dynamicuserlog();
         }
@@ -636,6 +633,7 @@ public class WithPatFragment extends BaseFragment_refresh {
         map.put("pageSize", "10");
         map.put("userId", AppConstants.userId);
         map.put(key, value);
+        if (value.equals("topic")) map.put("labelId", labelId);
         PublicMethods.e(map.toString());
 
         String json = new Gson().toJson(SignUtil.getSign(map, System.currentTimeMillis() + ""));
@@ -722,6 +720,7 @@ public class WithPatFragment extends BaseFragment_refresh {
         map.put("pageSize", "10");
         map.put("userId", AppConstants.userId);
         map.put(key, value);
+        if (value.equals("topic")) map.put("labelId", labelId);
         PublicMethods.e(map.toString());
 
         String json = new Gson().toJson(SignUtil.getSign(map, System.currentTimeMillis() + ""));
