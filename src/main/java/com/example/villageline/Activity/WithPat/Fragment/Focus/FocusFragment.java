@@ -195,6 +195,7 @@ public class FocusFragment extends BaseFragment {
 
         setRefresh();
 
+        sum = 1;
         getPageDynamicListByCondition = new ArrayList<>();
         playPosition = -1;
         GetLikeUserPageDynamicListByUserId();
