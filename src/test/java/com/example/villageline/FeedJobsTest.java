@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -59,6 +58,7 @@ import okhttp3.Response;
 
 import static com.example.villageline.TestSupport.row;
 import static com.example.villageline.TestSupport.text;
+import static com.example.villageline.TestSupport.unreachable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -650,13 +650,6 @@ public class FeedJobsTest {
             return response.body().bytes();
         } catch (IOException e) {
             throw new AssertionError(e);
-        }
-    }
-
-    /** A local address nothing listens on. */
-    private static String unreachable() throws IOException {
-        try (ServerSocket socket = new ServerSocket(0)) {
-            return "http://localhost:" + socket.getLocalPort() + "/";
         }
     }
 }

@@ -16,6 +16,8 @@ import com.example.villageline.Retrofit_OKhttp.ApiClient;
 
 import org.robolectric.Robolectric;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -93,6 +95,13 @@ public final class TestSupport {
             return next;
         } catch (ClassNotFoundException e) {
             throw new RuntimeException(e);
+        }
+    }
+
+    /** A local address nothing listens on. */
+    public static String unreachable() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return "http://localhost:" + socket.getLocalPort() + "/";
         }
     }
 

@@ -43,7 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -311,9 +310,7 @@ public class UserCenterJobsTest {
     public void untilTheBlacklistAnswersTheMenuOffersToBlock() throws Exception {
         HomeActivity home = TestSupport.startHome();
         TestSupport.login("u3");
-        try (ServerSocket unreachable = new ServerSocket(0)) {
-            AppConstants.MAIN_URL = "http://localhost:" + unreachable.getLocalPort() + "/";
-        }
+        AppConstants.MAIN_URL = TestSupport.unreachable();
         try {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             TestSupport.call("UserHomePage", "[{\"userId\":\"u5\"}]");

@@ -261,12 +261,10 @@ public class SearchActivity extends BaseActivity implements SearchView{
             }
         }
         cityList.addAll(rows);
-        // When nothing matches, the rows are emptied and a toast is shown.
+        // The rows are what matched; when nothing matches, a toast is shown too.
+        searchAdapter.replaceData(cityList);
         if (cityList.size()<=0){
-            searchAdapter.replaceData(cityList);
             Toast("未搜索到当前用户信息");
-        }else {
-            searchAdapter.replaceData(cityList);
         }
     }
 }

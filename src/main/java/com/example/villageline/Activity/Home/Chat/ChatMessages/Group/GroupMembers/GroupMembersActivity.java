@@ -281,10 +281,8 @@ public class GroupMembersActivity extends BaseActivity implements GroupMembersVi
                 }
             }
         }
-        if ( Data_FindByUserId != null && Data_FindByUserId.size() > 0 ) {
-            groupMembersAdapter.replaceData(Data_FindByUserId);
-        } else {
-            groupMembersAdapter.replaceData(Data_FindByUserId);
+        groupMembersAdapter.replaceData(Data_FindByUserId);
+        if ( Data_FindByUserId.size() == 0 ) {
             Toast("暂无找到此成员");
         }
     }
