@@ -31,7 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
  * default 8090), the launcher activity, then the plug-in calls of -Dcalls in order as the web page makes them
  * ("name [json args] name ..."), following each activity they start; prints the scripts sent to the page and
  * saves a PNG of the last screen in the build dir. A step "push {json}" plays the push service: the broadcast the
- * push SDK sends when the user opens a notification, with that JSON as its extra. Runs the app's own MyApplication.
+ * push SDK sends when the user opens a notification, with that JSON as its extra; the launcher intent it starts is
+ * not followed, as the running app is only brought to the front. Runs the app's own MyApplication.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -58,6 +59,12 @@ public class StartApp {
                         .addCategory(pkg).setPackage(pkg).putExtra("cn.jpush.android.EXTRA", args));
                 System.out.println("push opened " + args);
                 settle();
+                // The receiver starts the launcher intent: on a device it only brings the running task to the front
+                // as it was, so it is taken off the started list instead of being followed.
+                Intent started = shadowOf(top).peekNextStartedActivity();
+                if (started != null && started.hasCategory(Intent.CATEGORY_LAUNCHER)) {
+                    shadowOf(top).getNextStartedActivity();
+                }
                 if (top.isFinishing()) { // receiveApp closed the screens above home
                     top = MyApplication.getTaskActivity();
                 }
