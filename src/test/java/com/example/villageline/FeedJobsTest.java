@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -553,15 +551,7 @@ public class FeedJobsTest {
     private static void pull(View layout, RecyclerView rv, boolean down) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // an earlier pull has settled
         row(rv, down ? 0 : rv.getAdapter().getItemCount() - 1);   // the list at its top, or at its end
-        float[] ys = down ? new float[]{50, 90, 400, 400} : new float[]{300, 260, -50, -50};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i < ys.length; i++) {
-            MotionEvent e = MotionEvent.obtain(t, t + i * 20, actions[i], 100, ys[i], 0);
-            layout.dispatchTouchEvent(e);
-            e.recycle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.drag(layout, down);
     }
 
     // ---- the backend's side (the shared stand-in, read and prepared directly) ----

@@ -16,12 +16,10 @@ import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.os.Parcel;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -746,15 +744,7 @@ public class PublishJobsTest {
 
     /** A finger drag on the refresh layout (down at the top to refresh, up at the end for more), until its load is answered. */
     private static void pull(View layout, int direction) {
-        float[] ys = direction > 0 ? new float[]{50, 90, 400, 400} : new float[]{300, 260, -50, -50};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i < ys.length; i++) {
-            MotionEvent e = MotionEvent.obtain(t, t + i * 20, actions[i], 100, ys[i], 0);
-            layout.dispatchTouchEvent(e);
-            e.recycle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.drag(layout, direction > 0);
         String busy = direction > 0 ? "正在刷新..." : "正在加载...";
         ViewGroup group = (ViewGroup) layout;
         boolean started = false;

@@ -3,6 +3,8 @@ package com.example.villageline;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -40,6 +42,19 @@ public final class TestSupport {
         String url = BackendServer.start(0);
         AppConstants.MAIN_URL = url;
         return url;
+    }
+
+    /** A finger drag on a refresh layout: down from its top (refresh) or up at its end (load more). */
+    public static void drag(View layout, boolean down) {
+        float[] ys = down ? new float[]{50, 90, 400, 400} : new float[]{300, 260, -50, -50};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < ys.length; i++) {
+            MotionEvent e = MotionEvent.obtain(t, t + i * 20, actions[i], 100, ys[i], 0);
+            layout.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds, letting network and worker threads answer. */
