@@ -40,6 +40,7 @@ import com.example.villageline.Activity.Home.HomeActivity;
 import com.example.villageline.Activity.PictureSelector.PictureSelectorActivity;
 import com.example.villageline.Activity.WithPat.UserCenter.UserCenterActivity;
 import com.example.villageline.Module.constants.AppConstants;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -47,10 +48,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -62,6 +65,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.Random;
 
@@ -141,6 +146,13 @@ public class ChatJobsTest {
         index.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, z.getLeft() + 2, z.getTop() + 2, 0));
         layout(left, 80);
         assertEquals(6, ((LinearLayoutManager) left.getLayoutManager()).findFirstVisibleItemPosition());
+        // Scrolled row by row, contacts reuse the group rows' views and still show their phone.
+        for (int p : new int[]{0, 1, 3, 5, 7}) {
+            ((LinearLayoutManager) left.getLayoutManager()).scrollToPositionWithOffset(p, 0);
+            layout(left, 80);
+            int phone = left.getLayoutManager().findViewByPosition(p).findViewById(R.id.tv_phone).getVisibility();
+            assertEquals(p > 1 ? View.VISIBLE : View.GONE, phone);
+        }
 
         layout(left, 1920);
         tap(left.getLayoutManager().findViewByPosition(5));
@@ -301,6 +313,38 @@ public class ChatJobsTest {
         TestSupport.idleUntil(() -> messages(chat).getCount() == 2);
         assertEquals(ContentType.image, messages(chat).getLastMsg().getContentType());
         assertEquals(ContentType.image, ImStore.conversation("u2", SINGLE, "u1", false).getLatestType());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theChatOutlivesAServerErrorAndARecreationWhileTheCameraIsOpen() throws Exception {
+        HomeActivity home = contacts("u1");
+        TestSupport.idleUntil(() -> "1".equals(AppConstants.getpow));
+        HttpServer down = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        down.createContext("/", x -> {
+            x.sendResponseHeaders(500, -1);
+            x.close();
+        });
+        down.start();
+        String server = AppConstants.MAIN_URL;
+        AppConstants.MAIN_URL = "http://localhost:" + down.getAddress().getPort() + "/";
+        home.single_chat("u2");
+        ActivityController<ChatActivity> controller = Robolectric.buildActivity(ChatActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        TestSupport.drain();
+        AppConstants.MAIN_URL = server;
+        down.stop(0);
+        ChatActivity chat = controller.get();
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.jmui_send_msg_layout).getVisibility());
+
+        grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        tap(chat.findViewById(R.id.jmui_add_file_btn));
+        tap(chat.findViewById(R.id.jmui_pick_from_camera_btn));
+        ShadowActivity.IntentForResult camera = shadowOf(chat).getNextStartedActivityForResult();
+        writeImage(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 400);
+        ChatActivity again = controller.recreate().get();
+        shadowOf(again).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+        TestSupport.idleUntil(() -> messages(again).getCount() == 1);
+        assertEquals(ContentType.image, messages(again).getLastMsg().getContentType());
     }
 
     @Test

@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -133,6 +134,19 @@ public class HomeJobsTest {
         HomeActivity third = Robolectric.buildActivity(HomeActivity.class).setup().get();
         assertSame(notice, ShadowDialog.getLatestDialog());
         assertSame(mainView(), ((FrameLayout) third.findViewById(R.id.forever)).getChildAt(0));
+    }
+
+    @Test
+    public void whileTheNoticeDialogWaitsANewIntentAndTheEndNeedNoRuntime() {
+        TestSupport.server();
+        ImStore.reset();
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        controller.newIntent(new Intent());
+        controller.pause().stop().destroy();
+        assertEquals(0, ((FrameLayout) home.findViewById(R.id.forever)).getChildCount());
     }
 
     @Test

@@ -118,6 +118,8 @@ public class PluginBridge extends StandardFeature {
             AppConstants.userMobile = (String) userTreeMap.get("userMobile");
         } catch (JSONException e) {
             e.printStackTrace();
+            // No saved or readable login: nothing to log in with.
+            return;
         }
         postDataWithParame.GetUserListIsUsed();
 

@@ -613,7 +613,8 @@ public class HomeActivity extends BaseActivity implements HomeView {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        return mEntryProxy.onActivityExecute(this, ISysEventListener.SysEventType.onCreateOptionMenu, menu);
+        // mEntryProxy stays null while the notice dialog is waiting for an answer.
+        return mEntryProxy != null && mEntryProxy.onActivityExecute(this, ISysEventListener.SysEventType.onCreateOptionMenu, menu);
     }
 
 
@@ -648,8 +649,8 @@ public class HomeActivity extends BaseActivity implements HomeView {
         super.onNewIntent(intent);
         // This compares the whole flag set, not a mask. Only an intent carrying exactly these
         // three flags and no others is kept from the web runtime. Any extra flag means the intent
-        // is forwarded.
-        if (intent.getFlags() != (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED)) {
+        // is forwarded, once the runtime exists.
+        if (mEntryProxy != null && intent.getFlags() != (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED)) {
             mEntryProxy.onNewIntent(this, intent);
         }
     }
@@ -714,7 +715,9 @@ public class HomeActivity extends BaseActivity implements HomeView {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mEntryProxy.onStop(this);
+        if (mEntryProxy != null) {
+            mEntryProxy.onStop(this);
+        }
         JMessageClient.unRegisterEventReceiver(this);
         JMessageClient.logout();
     }

@@ -28,7 +28,7 @@ public abstract class HomeBaseAdapter extends BaseQuickAdapter<Conversation, Bas
 
     @Override
     protected void convert(BaseViewHolder holder, Conversation conversation) {
-        // The latest message type picks the preview text. Types not listed set no preview text.
+        // The latest message type picks the preview text. Types not listed show an empty preview.
         String type = conversation.getLatestType().toString();
         switch (type) {
             case "text":
@@ -47,6 +47,7 @@ public abstract class HomeBaseAdapter extends BaseQuickAdapter<Conversation, Bas
                 holder.setText(R.id.tv_message, "[消息撤回]");
                 break;
             default:
+                holder.setText(R.id.tv_message, "");
         }
         holder.setText(R.id.tv_user_name, conversation.getTitle());
         holder.setText(R.id.tv_time, new TimeFormat(mContext, conversation.getLastMsgDate()).getDetailTime(false));

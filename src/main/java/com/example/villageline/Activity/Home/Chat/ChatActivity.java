@@ -131,6 +131,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     protected void initView(Bundle savedInstanceState) {
+        // A screen recreated while the camera was open gets back the path the photo goes to.
+        if (savedInstanceState != null) {
+            picPath = savedInstanceState.getString("picPath");
+        }
         JMessageClient.registerEventReceiver(this);
         //根据权限显示或隐藏发送消息布局
         jmui_send_msg_layout = (LinearLayout) findViewById(IdHelper.getViewID(mContext, "jmui_send_msg_layout"));
@@ -258,7 +262,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                     @Override
                     public void onResponse(Call<Getpow> call, Response<Getpow> response) {
                         // The server value replaces the cached one and is applied with the same
-                        // rule as in initView. A failed call leaves both unchanged.
+                        // rule as in initView. A failed call or an error status leaves both
+                        // unchanged.
+                        if (response.body() == null) {
+                            return;
+                        }
                         AppConstants.getpow = Objects.requireNonNull(response.body()).getData();
                         if (null != AppConstants.getpow && !AppConstants.getpow.equals("0")) {
                             jmui_send_msg_layout.setVisibility(View.VISIBLE);
@@ -604,14 +612,20 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         super.onRestart();
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("picPath", picPath);
+    }
+
     /**
      * 拍照返回
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // picPath was set just before the camera started. The new file is announced to the media
-        // scanner, then compressed and sent.
+        // picPath was set just before the camera started, or restored in initView. The new file
+        // is announced to the media scanner, then compressed and sent.
         if (resultCode == RESULT_OK && requestCode == REQUEST_ORIGINAL) {
             Uri uri = Uri.fromFile(new File(picPath));
             Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");

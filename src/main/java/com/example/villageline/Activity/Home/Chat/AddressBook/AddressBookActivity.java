@@ -382,9 +382,9 @@ public class AddressBookActivity extends BaseActivity implements AddressBookView
 
 
     @Override
-    protected void onStop() {
-        super.onStop();
-        // Disposing here drops a list that is still being built if the page stops first.
+    protected void onDestroy() {
+        super.onDestroy();
+        // Disposing here drops a list that is still being built only when the page goes away.
         if (msubscribe != null) {
             msubscribe.dispose();
         }

@@ -55,6 +55,8 @@ public abstract class AddressBookAdapter extends BaseMultiItemQuickAdapter<GetUs
                     || data.get(holder.getAdapterPosition()+1).getItemType()==1){
                 //隐藏横线
                 holder.setGone(R.id.view, false);
+            } else {
+                holder.setGone(R.id.view, true);
             }
 
             ImageView image_view_put = holder.getView(R.id.img_head_portrait);//需要的控件
@@ -94,6 +96,7 @@ public abstract class AddressBookAdapter extends BaseMultiItemQuickAdapter<GetUs
                 }
                 //展示手机号
                 if (PublicMethods.isNotBlank(item.getUserMobile())){
+                    holder.setGone(R.id.tv_phone,true);
                     holder.setText(R.id.tv_phone,item.getUserMobile());
                 }else {
                     holder.setGone(R.id.tv_phone,false);

@@ -78,11 +78,17 @@ public class SearchActivity extends BaseActivity implements SearchView{
         JMessageClient.getGroupIDList(new GetGroupIDListCallback() {
             @Override
             public void gotResult(int i, String s, List<Long> list) {
+                // A failed lookup (i not 0) brings no list, and no group is offered.
+                if (i != 0) {
+                    return;
+                }
                 for (Long groupId : list) {
                     JMessageClient.getGroupInfo(groupId, new GetGroupInfoCallback() {
                         @Override
                         public void gotResult(int i, String s, GroupInfo groupInfo) {
-
+                            if (i != 0) {
+                                return;
+                            }
                             GetUserList.Data.Rows rows=new GetUserList.Data.Rows();
                             rows.setRealName(groupInfo.getGroupName());
                             rows.setGroupId(groupInfo.getGroupID());

@@ -37,9 +37,12 @@ public abstract class SearchAdapter extends BaseQuickAdapter<GetUserList.Data.Ro
 
         @Override
         protected void convert(BaseViewHolder holder, GetUserList.Data.Rows item) {
-                // setGone with false hides the view, so the last row's divider is hidden.
+                // setGone with false hides the view, so the last row's divider is hidden and the
+                // others show theirs.
                 if (holder.getAdapterPosition() == data.size() - 1) {
                         holder.setGone(R.id.view, false);
+                } else {
+                        holder.setGone(R.id.view, true);
                 }
 
                 ImageView imageView=holder.getView(R.id.img_head_portrait);

@@ -45,10 +45,12 @@ public abstract class GroupMembersAdapter extends BaseQuickAdapter<UsetData, Bas
 
     @Override
     protected void convert( BaseViewHolder helper, UsetData item ) {
-        // The last row hides its divider view. In this helper, setGone(id, false) hides the view
-        // and true shows it.
+        // The last row hides its divider view and the others show it. In this helper,
+        // setGone(id, false) hides the view and true shows it.
         if ( helper.getAdapterPosition() == data.size() - 1 ) {
             helper.setGone(R.id.view, false);
+        } else {
+            helper.setGone(R.id.view, true);
         }
 
         //Name
