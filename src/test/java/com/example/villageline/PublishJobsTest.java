@@ -33,6 +33,7 @@ import android.widget.VideoView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.baidu.mapapi.map.MapView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.villageline.Activity.Home.HomeActivity;
 import com.example.villageline.Activity.PictureSelector.PictureSelectorActivity;
@@ -69,6 +70,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
@@ -77,9 +79,11 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -150,6 +154,7 @@ public class PublishJobsTest {
     @After
     public void deletePublished() {
         System.clearProperty("villageline.cameraVideo");
+        System.clearProperty("villageline.address");
         for (String id : myPosts().stream().filter(r -> published.contains(r.getContent())).map(Rows::getId)
                 .collect(Collectors.toList())) {
             api("dynamic/delDynamic", Map.class, "dynamicId", id);
@@ -218,16 +223,24 @@ public class PublishJobsTest {
         back(selector, release);
         assertEquals(Arrays.asList(c, a, PLACEHOLDER), grid(release));
 
-        // the camera: the system camera app writes the photo where it is told
+        // the camera: the system camera app writes the photo where it is told;
+        // as on a device, the app's storage path constant is the external storage directory
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(AppConstants.sdPath));
+        new File(AppConstants.sdPath).mkdirs();
         tap(cell(release, 2).findViewById(R.id.lin_add));
         tap(popup(R.id.tv_pictures));
         Intent camera = shadowOf(release).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        photo.getParentFile().mkdirs();
-        Files.write(photo.toPath(), plainJpeg(400, 300));
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());     // another app may not be handed a file address
+        byte[] shot = plainJpeg(400, 300);
+        try (OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(output)) {
+            out.write(shot);
+        }
         shadowOf(release).receiveResult(camera, Activity.RESULT_OK, null);
+        File photo = new File(grid(release).get(2));
         assertEquals(Arrays.asList(c, a, photo.getPath(), PLACEHOLDER), grid(release));
+        assertArrayEquals(shot, Files.readAllBytes(photo.toPath()));
 
         tap(cell(release, 1).findViewById(R.id.lin_delete));
         assertEquals(Arrays.asList(c, photo.getPath(), PLACEHOLDER), grid(release));
@@ -315,10 +328,27 @@ public class PublishJobsTest {
         ShadowMediaMetadataRetriever.addMetadata(cut, MediaMetadataRetriever.METADATA_KEY_DURATION, "15000");
         back(trim, release);
         assertEquals(View.VISIBLE, release.findViewById(R.id.rel_video).getVisibility());
+        PostAddressActivity place = openPlace(release);     // a place picked after the video leaves the video
+        tap(place.findViewById(R.id.confirm_tv));
+        back(place, release);
 
         Rows post = publish(release, content);     // within the budget: the cut is sent as it is
         assertEquals("1", post.getDynamicType());
         assertArrayEquals(trimmed, get(post.getImgArr().get(0)));
+    }
+
+    @Test
+    public void aRefusedUploadPermitEndsTheLoading() throws Exception {
+        String clip = albumVideo("permit.mp4", 9000, 4096);
+        ReleaseActivity release = openRelease();
+        write(release, "没有上传凭证");
+        pickVideo(release, clip);
+        AppConstants.MAIN_URL = TestSupport.server() + "none/";     // the backend answers no success there
+        tap(release.findViewById(R.id.tv_release));
+        TestSupport.idleUntil(() -> "临时访问凭证获取失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        AppConstants.MAIN_URL = TestSupport.server();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(release.isFinishing());
     }
 
     @Test
@@ -412,6 +442,20 @@ public class PublishJobsTest {
         back(topics, release);
         assertEquals("# 邻里互助", text(release, R.id.tv_topic));
         assertEquals("l3", publish(release, content).getLabelId());
+    }
+
+    @Test
+    public void aFailedLoadMoreKeepsTheListedTopics() throws Exception {
+        TopicSelectionActivity topics = openTopics(openRelease());
+        RecyclerView rv = topics.findViewById(R.id.recycle);
+        TestSupport.idleUntil(() -> rv.getAdapter().getItemCount() > 0);
+        List<String> listed = labelIds(items(rv));
+        AppConstants.MAIN_URL = TestSupport.unreachable();
+        pull(topics.findViewById(R.id.smartrefreshlayout), -1);
+        AppConstants.MAIN_URL = TestSupport.server();
+        assertEquals(View.VISIBLE, rv.getVisibility());
+        assertEquals(View.GONE, topics.findViewById(R.id.lin_information).getVisibility());
+        assertEquals(listed, labelIds(items(rv)));
     }
 
     // ---- rules ----
@@ -552,6 +596,21 @@ public class PublishJobsTest {
         RecyclerView rows = place.findViewById(R.id.recycle);
         TestSupport.idleUntil(() -> rows.getAdapter().getItemCount() > 1);
         assertEquals("袁家村村委会", ((PoiInfo) item(rows, 1)).getName());
+    }
+
+    @Test
+    public void leavingThePlaceScreenBeforeAFixStopsLocating() {
+        System.setProperty("villageline.address", "");     // fixes without a description: locating goes on
+        ReleaseActivity release = openRelease();
+        tap(release.findViewById(R.id.line2));
+        ActivityController<PostAddressActivity> place = Robolectric.buildActivity(PostAddressActivity.class,
+                shadowOf(release).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        place.pause().stop().destroy();
+        System.clearProperty("villageline.address");     // a fix now would move the map to it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        MapView map = place.get().findViewById(R.id.bmapView);
+        assertNull(map.getMap().getMapStatus().target);
     }
 
     // ---- the app's side ----

@@ -58,7 +58,7 @@ public class FindByUserId {
         return "FindByUserId{" +
                 "isTrue=" + isTrue +
                 ", msg='" + msg + '\'' +
-                ", data=" + data.toString() +
+                ", data=" + data +
                 '}';
     }
 

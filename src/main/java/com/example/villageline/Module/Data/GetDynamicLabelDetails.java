@@ -48,7 +48,7 @@ public class GetDynamicLabelDetails {
         return "GetDynamicLabelDetails{" +
                 "isTrue=" + isTrue +
                 ", code='" + code + '\'' +
-                ", data=" + data.toString() +
+                ", data=" + data +
                 '}';
     }
 

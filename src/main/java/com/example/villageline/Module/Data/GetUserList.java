@@ -69,7 +69,7 @@ public class GetUserList {
         return "GetUserList{" +
                 "msg='" + msg + '\'' +
                 ", isTrue='" + isTrue + '\'' +
-                ", data=" + data.toString() +
+                ", data=" + data +
                 '}';
     }
 
@@ -119,7 +119,7 @@ public class GetUserList {
             return "Data{" +
                     "size='" + size + '\'' +
                     ", count='" + count + '\'' +
-                    ", rows=" + rows.toString() +
+                    ", rows=" + rows +
                     '}';
         }
 

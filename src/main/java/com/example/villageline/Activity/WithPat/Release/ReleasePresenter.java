@@ -511,6 +511,7 @@ public class ReleasePresenter {
                                 OSSLog.enableLog();
                                 UploadTask();
                             } else {
+                                mView.AviVisibility(false);
                                 mView.Toast("临时访问凭证获取失败，请稍后重试");
                             }
                         }

@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.example.villageline.Activity.PictureSelector.PictureSelectorActivity;
 import com.example.villageline.Base.BasePopup;
 import com.example.villageline.R;
@@ -122,8 +124,13 @@ public class ReleaseWithPopuwindow  extends BasePopup<ReleaseWithPopuwindow> {
                         mContext.runOnUiThread(()->{
                             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
                             // With EXTRA_OUTPUT the camera saves into picPath rather than
-                            // returning the image in the result Intent.
-                            intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(picPath)));
+                            // returning the image in the result Intent. From API 24 a file URI
+                            // handed to another app throws, so the app's FileProvider gives a
+                            // content URI for it.
+                            Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                                    ? FileProvider.getUriForFile(mContext, "com.example.villageline.fileProvider", new File(picPath))
+                                    : Uri.fromFile(new File(picPath));
+                            intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                             mContext.startActivityForResult(intent, REQUEST_ORIGINAL);
                         });
                     }

@@ -298,6 +298,7 @@ public class PostAddressActivity extends BaseActivity implements PostAddressView
         mBaiduMap.setMyLocationEnabled(false);
         mSuggestionSearch.destroy();
         if (mGeoCoder != null) mGeoCoder.destroy();
+        if (mLocationClient != null) mLocationClient.stop();
     }
 
     @Override
@@ -353,10 +354,12 @@ public class PostAddressActivity extends BaseActivity implements PostAddressView
             poiInfo.setLongitude(info.pt.longitude);
             mInfoList.add(poiInfo);
         }
-        mGeoCoderBoolean = false;
-        // The camera goes to the first suggestion as returned, even if it was skipped above.
-        mBaiduMap.animateMapStatus(MapStatusUpdateFactory
-                .newLatLng(result.getAllSuggestions().get(0).pt));
+        // The camera goes to the first place kept above; with none kept it stays where it is.
+        if (mInfoList.size() > 1) {
+            mGeoCoderBoolean = false;
+            mBaiduMap.animateMapStatus(MapStatusUpdateFactory
+                    .newLatLng(new LatLng(mInfoList.get(1).getLatitude(), mInfoList.get(1).getLongitude())));
+        }
         // Index 1 preselects the first real place. When nothing was kept, the size is 1 and the
         // list is cleared instead.
         handleRelativeAddressResult(mInfoList, 1);

@@ -98,7 +98,8 @@ class TopicSelectionPresenter {
             @Override
             public void onFailure(Call<GetDynamicLabelList> call, Throwable t) {
                 mView.AviVisibility(false);
-                mView.replaceData(false);
+                // As with a failed answer, the rows already listed stay shown.
+                mView.GetDynamicLabelList(null);
                 if (refreshlayout != null) {
                     refreshlayout.finishLoadmore(500);
                     refreshlayout.finishRefresh(500);
