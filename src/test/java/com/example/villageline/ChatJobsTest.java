@@ -55,6 +55,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
@@ -67,6 +68,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Random;
 
@@ -303,12 +305,14 @@ public class ChatJobsTest {
         assertTrue(new File(sent).length() < picture.length());
         assertEquals(View.VISIBLE, bubble(chat, 0).findViewById(R.id.jmui_msg_picture).getVisibility());
 
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(AppConstants.sdPath));     // as on a device
         tap(chat.findViewById(R.id.jmui_add_file_btn));
         tap(chat.findViewById(R.id.jmui_pick_from_camera_btn));
         Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        writeImage(new File(out.getPath()), 400);
+        assertEquals("content", out.getScheme());     // another app may not be handed a file address
+        writeImage(new File(AppConstants.sdPath, out.getLastPathSegment()), 400);
         shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
         TestSupport.idleUntil(() -> messages(chat).getCount() == 2);
         assertEquals(ContentType.image, messages(chat).getLastMsg().getContentType());
@@ -337,10 +341,11 @@ public class ChatJobsTest {
         assertEquals(View.VISIBLE, chat.findViewById(R.id.jmui_send_msg_layout).getVisibility());
 
         grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(AppConstants.sdPath));     // as on a device
         tap(chat.findViewById(R.id.jmui_add_file_btn));
         tap(chat.findViewById(R.id.jmui_pick_from_camera_btn));
         ShadowActivity.IntentForResult camera = shadowOf(chat).getNextStartedActivityForResult();
-        writeImage(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 400);
+        writeImage(new File(AppConstants.sdPath, ((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment()), 400);
         ChatActivity again = controller.recreate().get();
         shadowOf(again).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
         TestSupport.idleUntil(() -> messages(again).getCount() == 1);
