@@ -33,8 +33,12 @@ import com.google.gson.Gson;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -129,6 +133,108 @@ public class FeedJobsTest {
         pull(view(feed, WithPatFragment.class, R.id.smartrefreshlayout), rv, true);
         TestSupport.idleUntil(() -> fresh.equals(posts(rv).get(0).getId()));
         assertEquals(ids(backendFeed(1)), ids(items(rv)));
+    }
+
+    /** Issue 27, 43, 47, 49: page 1 anew drops the old list's play row, and the next load-more asks for page 2. */
+    @Test
+    public void aRefreshOrAFlaggedReloadStartsAgainAtPageOne() {
+        AppConstants.networkType = 0;
+        AppConstants.boolean_withPat = false;
+        String video = addVideoPost("u2", "关注的人的视频");
+        ActivityController<WithPatActivity> c = feedController();
+        WithPatActivity feed = c.get();
+        RecyclerView all = list(feed, WithPatFragment.class, R.id.recycle2);
+        View allLayout = view(feed, WithPatFragment.class, R.id.smartrefreshlayout);
+        tap(feed.findViewById(R.id.feed_tab2));
+        RecyclerView focus = list(feed, FocusFragment.class, R.id.recycle);
+        TestSupport.idleUntil(() -> !items(focus).isEmpty() && video.equals(posts(focus).get(0).getId()));
+        assertTrue(posts(focus).get(0).isPlay());
+
+        // newer posts push the playing video down: a refresh of each list brings text rows to the top
+        String newest = null;
+        for (int n = 0; n < 5; n++) {
+            newest = addPost("u2", "刷新后的随拍" + n);
+        }
+        String top = newest;
+        pull(view(feed, FocusFragment.class, R.id.smartrefreshlayout), focus, true);
+        TestSupport.idleUntil(() -> top.equals(posts(focus).get(0).getId()));
+        tap(feed.findViewById(R.id.feed_tab1));
+        pull(allLayout, all, true);
+        TestSupport.idleUntil(() -> top.equals(posts(all).get(0).getId()));
+        c.pause().resume();
+        TestSupport.drain();
+        assertFalse(posts(all).get(0).isPlay());
+        assertFalse(posts(focus).get(0).isPlay());
+
+        // a load-more, then the reload another screen flags (a publish): the next load-more is page 2
+        pull(allLayout, all, false);
+        TestSupport.idleUntil(() -> items(all).size() > 10);
+        AppConstants.boolean_withPat = true;
+        c.pause().resume();
+        List<String> page1 = ids(backendFeed(1));
+        TestSupport.idleUntil(() -> ids(items(all)).equals(page1));
+        pull(allLayout, all, false);
+        TestSupport.drain();
+        List<String> both = new ArrayList<>(page1);
+        both.addAll(ids(backendFeed(2)));
+        assertEquals(both, ids(items(all)));
+    }
+
+    /** Issue 27, 40, 52: a location tapped while a tab switch reloads, and a like that fails in the followed feed. */
+    @Test
+    public void aLocationTapDuringATabSwitchAndAFailedLike() throws IOException {
+        WithPatActivity feed = openFeed();
+        RecyclerView rv = list(feed, WithPatFragment.class, R.id.recycle2);
+        View place = row(rv, index(rv, "p1")).findViewById(R.id.lin_positioning);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(600));
+        assertTrue(view(feed, WithPatFragment.class, R.id.tv_tab3).performClick());
+        ShadowSystemClock.advanceBy(Duration.ofMillis(600));   // the list is still loading
+        assertTrue(place.performClick());
+        assertEquals(null, shadowOf(feed).getNextStartedActivity());
+        TestSupport.drain();
+
+        tap(feed.findViewById(R.id.feed_tab2));
+        RecyclerView focus = list(feed, FocusFragment.class, R.id.recycle);
+        TestSupport.idleUntil(() -> !items(focus).isEmpty());
+        TestSupport.drain();
+        AppConstants.MAIN_URL = unreachable();
+        tap(focus, 0, R.id.lin_give_like);
+        TestSupport.drain();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Issue 27, 25: follows made after the user left a feed whose followed-users page was shown. */
+    @Test
+    public void followsAfterLeavingTheFeedThrowInNoPage() {
+        ActivityController<WithPatActivity> left = feedController();
+        tap(left.get().findViewById(R.id.feed_tab2));
+        RecyclerView old = list(left.get(), FocusFragment.class, R.id.recycle);
+        TestSupport.idleUntil(() -> !items(old).isEmpty());
+        TestSupport.drain();
+        tap(left.get().findViewById(R.id.img_return));
+        left.pause().stop().destroy();
+
+        WithPatActivity feed = openFeed();
+        RecyclerView all = list(feed, WithPatFragment.class, R.id.recycle2);
+        for (int n = 0; n < 2; n++) {   // follow and unfollow (or the reverse) u5
+            tap(all, index(all, "p4"), R.id.tv_focus);
+            TestSupport.drain();
+        }
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.startsWith("Postman."));
+        }
+    }
+
+    /** The feed as the page's Snapshot call opens it, kept under its controller to pause and resume it. */
+    private static ActivityController<WithPatActivity> feedController() {
+        HomeActivity home = TestSupport.startHome();
+        TestSupport.login("u1");
+        snapshot(home);
+        ActivityController<WithPatActivity> c = Robolectric.buildActivity(WithPatActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        RecyclerView rv = list(c.get(), WithPatFragment.class, R.id.recycle2);
+        TestSupport.idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
+        return c;
     }
 
     @Test

@@ -430,7 +430,7 @@ public class FocusFragment extends BaseFragment {
                             return;
                         }
 
-                        if (bean != null && bean.isTrue()) {
+                        if (bean != null && bean.isTrue() && bean.data.rows != null) {
                             getPageDynamicListByCondition.addAll(bean.data.rows);
                         }
                         if (getPageDynamicListByCondition != null && getPageDynamicListByCondition.size() > 0) {
@@ -524,14 +524,15 @@ public class FocusFragment extends BaseFragment {
                             return;
                         }
 
-                        // Page 1 starts a fresh list rather than clearing the old one, and later
-                        // pages append. The reset comes after the "2002" check, so a sign-out
-                        // leaves the old rows in place.
+                        // Page 1 starts a fresh list rather than clearing the old one, and drops
+                        // the play index into the old one; later pages append. The reset comes
+                        // after the "2002" check, so a sign-out leaves the old rows in place.
                         if (sum == 1) {
                             getPageDynamicListByCondition = new ArrayList<>();
+                            playPosition = -1;
                         }
 
-                        if (bean != null && bean.isTrue()) {
+                        if (bean != null && bean.isTrue() && bean.data.rows != null) {
                             getPageDynamicListByCondition.addAll(bean.data.rows);
                         }
                         if (getPageDynamicListByCondition != null && getPageDynamicListByCondition.size() > 0) {
@@ -674,7 +675,7 @@ public class FocusFragment extends BaseFragment {
 
                     @Override
                     public void onFailure(Call<Data> call, Throwable t) {
-
+                        AviVisibility(false);
                     }
                 });
     }
@@ -704,6 +705,9 @@ public class FocusFragment extends BaseFragment {
     }
 
     private void LocationInformation(int position) {
+        if (position >= getPageDynamicListByCondition.size()){
+            return;
+        }
         // Navigation is skipped when dynamicAdd is blank. Latitude, longitude and addDetails are
         // passed as they are.
         if (!PublicMethods.isNotBlank(getPageDynamicListByCondition.get(position).getDynamicAdd())) {
@@ -796,12 +800,13 @@ public class FocusFragment extends BaseFragment {
 
     /**
      * Registered with Postman in lazyLoad. focus and cancel_focus reset paging, playback and the
-     * list, scroll to the top and reload page 1. refresh does the same, but only once the adapter
-     * and list view exist.
+     * list, scroll to the top and reload page 1, while the list view is bound. refresh does the
+     * same, but only once the adapter and list view exist.
      */
     public class Focus implements Observer {
         @Override
         public void focus(String string) {
+            if (recyclerView == null) return;
             sum = 1;
             playPosition = -1;
             getPageDynamicListByCondition = new ArrayList<>();
@@ -812,6 +817,7 @@ public class FocusFragment extends BaseFragment {
 
         @Override
         public void cancel_focus(String string) {
+            if (recyclerView == null) return;
             sum = 1;
             playPosition = -1;
             getPageDynamicListByCondition = new ArrayList<>();

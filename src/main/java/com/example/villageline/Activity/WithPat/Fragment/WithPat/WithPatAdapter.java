@@ -28,9 +28,8 @@ public abstract class WithPatAdapter extends BaseQuickAdapter<GetPageDynamicList
     private Activity activity;
 
     /**
-     * Copy of the last list passed to replaceData, used only to check whether any row still has
-     * isPlay set. It stays null until replaceData runs, so the constructor list is never checked
-     * here.
+     * Copy of the last list passed to the constructor or replaceData, used only to check whether
+     * any row still has isPlay set. It stays null while neither has given rows.
      */
     private List<GetPageDynamicListByCondition.Data.Rows> data;
 
@@ -46,13 +45,16 @@ public abstract class WithPatAdapter extends BaseQuickAdapter<GetPageDynamicList
     }
 
     /**
-     * Shared player reference, replaced each time a row with isPlay is bound.
+     * Shared player reference, stopped and replaced each time a row with isPlay is bound.
      */
     private ExoUserPlayer exoPlayerManager;
 
     protected WithPatAdapter(Activity activity, List<GetPageDynamicListByCondition.Data.Rows> listData) {
         super(R.layout.item_with_pat_listview,listData);
         this.activity = activity;
+        if(listData != null) {
+            data = new ArrayList<>(listData);
+        }
     }
 
     /**
@@ -210,6 +212,9 @@ public abstract class WithPatAdapter extends BaseQuickAdapter<GetPageDynamicList
                 // hidden.
                 if(item.isPlay()) {
                     player.setVisibility(View.VISIBLE);
+                    if(exoPlayerManager != null) {
+                        exoPlayerManager.onStop();
+                    }
                     exoPlayerManager = new VideoPlayerManager.Builder(0, player).create();
                     // noinspection ConstantConditions
                     exoPlayerManager.setPlayUri(item.getImgArr().get(0));

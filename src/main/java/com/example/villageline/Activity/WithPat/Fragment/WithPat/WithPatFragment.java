@@ -135,6 +135,7 @@ public class WithPatFragment extends BaseFragment_refresh {
                 // A returning visit with the boolean_withPat flag set reloads from the top. The
                 // flag is cleared so the next visit keeps the current list.
                 playPosition = -1;
+                sum = 1;
                 AppConstants.boolean_withPat = false;
                 recyclerView.smoothScrollToPosition(0);
                 getPageDynamicListByCondition = new ArrayList<>();
@@ -745,11 +746,13 @@ public class WithPatFragment extends BaseFragment_refresh {
                     }
                     return;
                 }
-                // Page 1 replaces the list, and later pages append to it.
+                // Page 1 replaces the list, and with it the play index into the old list; later
+                // pages append to it. A page past the last may come without rows.
                 if (sum == 1) {
                     getPageDynamicListByCondition = new ArrayList<>();
+                    playPosition = -1;
                 }
-                if (data != null && data.isTrue()) {
+                if (data != null && data.isTrue() && data.data.rows != null) {
                     getPageDynamicListByCondition.addAll(data.data.rows);
                 }
                 if (getPageDynamicListByCondition != null && getPageDynamicListByCondition.size() > 0) {
@@ -1030,6 +1033,9 @@ public class WithPatFragment extends BaseFragment_refresh {
     }
 
     private void LocationInformation(int position) {
+        if (position >= getPageDynamicListByCondition.size()) {
+            return;
+        }
         // The location screen opens only when the row has a dynamicAdd.
         if (PublicMethods.isNotBlank(getPageDynamicListByCondition.get(position).getDynamicAdd())) {
             Intent intent = new Intent(getActivity(), LocationInformationActivity.class);
