@@ -642,4 +642,192 @@ public class FeedJobsTest {
             throw new AssertionError(e);
         }
     }
+
+    // ---- issue 27: the topics tab and the topic page ----
+
+    @Test
+    public void aFailedLoadMoreOfTheTopicsAsksForTheSamePageAgain() throws IOException {
+        WithPatActivity feed = openFeed();
+        tap(feed.findViewById(R.id.feed_tab3));
+        RecyclerView rv = list(feed, TopicFragment.class, R.id.recycle);
+        TestSupport.idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
+        View layout = view(feed, TopicFragment.class, R.id.smartrefreshlayout);
+        AppConstants.MAIN_URL = unreachable();   // the network drops during a load-more of page 2
+        pull(layout, rv, false);
+        TestSupport.drain();
+        com.sun.net.httpserver.HttpServer recorder = recordPages();
+        try {
+            pull(layout, rv, false);
+            TestSupport.drain();
+        } finally {
+            recorder.stop(0);
+        }
+        assertEquals(Arrays.asList("/label/getDynamicLabelList 2"), pagesAsked);
+    }
+
+    @Test
+    public void topicPagesKeepTheirRowsAndPagesAfterAFailedLoadMoreAndAFlaggedReload() throws IOException {
+        for (int n = 0; n < 11; n++) {
+            api("u1", "dynamic/addDynamic", Map.class, "userId", "u1", "content", "话题分页" + n, "labelId", "l1");
+            added("u1", "话题分页" + n);
+        }
+        WithPatActivity feed = openFeed();
+        RecyclerView rv = list(feed, WithPatFragment.class, R.id.recycle2);
+        tap(rv, index(rv, added.get(10)[1]), R.id.tv_topic);
+        TopicActivity topic = (TopicActivity) TestSupport.next(feed);
+        RecyclerView all = list(topic, TopicAllFragment.class, R.id.recycle);
+        View allLayout = view(topic, TopicAllFragment.class, R.id.smartrefreshlayout);
+        List<String> allTwo = topicPages("all"), hotTwo = topicPages("hot");
+        TestSupport.idleUntil(() -> items(all).size() == 10);
+
+        // a load-more that fails keeps the rows on screen, and the next one asks for the same page
+        String server = AppConstants.MAIN_URL;
+        AppConstants.MAIN_URL = unreachable();
+        pull(allLayout, all, false);
+        TestSupport.drain();
+        assertEquals(View.VISIBLE, all.getVisibility());
+        assertEquals(10, items(all).size());
+        AppConstants.MAIN_URL = server;
+        pull(allLayout, all, false);
+        TestSupport.idleUntil(() -> ids(items(all)).equals(allTwo));
+
+        // a post published into the topic flags a reload: page 1 again, and load-more goes on at page 2
+        AppConstants.boolean_topicAll = true;
+        tap(topic.findViewById(R.id.tv_tab2));
+        tap(topic.findViewById(R.id.tv_tab1));
+        TestSupport.idleUntil(() -> items(all).size() == 10);
+        pull(allLayout, all, false);
+        TestSupport.idleUntil(() -> ids(items(all)).equals(allTwo));
+
+        tap(topic.findViewById(R.id.tv_tab2));
+        RecyclerView hot = list(topic, TopicHotFragment.class, R.id.recycle);
+        View hotLayout = view(topic, TopicHotFragment.class, R.id.smartrefreshlayout);
+        TestSupport.idleUntil(() -> items(hot).size() == 10);
+        pull(hotLayout, hot, false);
+        TestSupport.idleUntil(() -> ids(items(hot)).equals(hotTwo));
+        AppConstants.boolean_topicHot = true;
+        tap(topic.findViewById(R.id.tv_tab1));
+        tap(topic.findViewById(R.id.tv_tab2));
+        TestSupport.idleUntil(() -> items(hot).size() == 10);
+        pull(hotLayout, hot, false);
+        TestSupport.idleUntil(() -> ids(items(hot)).equals(hotTwo));
+    }
+
+    @Test
+    public void topicRowsAnswerAFailedLikeAndAPlaceTappedDuringARefresh() throws IOException {
+        WithPatActivity feed = openFeed();
+        RecyclerView rv = list(feed, WithPatFragment.class, R.id.recycle2);
+        tap(rv, index(rv, "p1"), R.id.tv_topic);
+        TopicActivity topic = (TopicActivity) TestSupport.next(feed);
+        RecyclerView all = list(topic, TopicAllFragment.class, R.id.recycle);
+        TestSupport.idleUntil(() -> ids(items(all)).contains("p1"));
+        String server = AppConstants.MAIN_URL;
+
+        // a like that fails on the network closes the loading dialog and says so
+        AppConstants.MAIN_URL = unreachable();
+        tap(all, index(all, "p1"), R.id.lin_give_like);
+        TestSupport.drain();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("数据超时", ShadowToast.getTextOfLatestToast());
+        AppConstants.MAIN_URL = server;
+
+        // the place of a row still shown while a refresh waits for its answer opens nothing
+        for (Class<? extends Fragment> page : Arrays.<Class<? extends Fragment>>asList(TopicAllFragment.class, TopicHotFragment.class)) {
+            tap(topic.findViewById(page == TopicAllFragment.class ? R.id.tv_tab1 : R.id.tv_tab2));
+            RecyclerView list = list(topic, page, R.id.recycle);
+            TestSupport.idleUntil(() -> ids(items(list)).contains("p1"));
+            try (java.net.ServerSocket silent = new java.net.ServerSocket(0)) {
+                AppConstants.MAIN_URL = "http://localhost:" + silent.getLocalPort() + "/";
+                pull(view(topic, page, R.id.smartrefreshlayout), list, true);
+                tap(list, index(list, "p1"), R.id.lin_positioning);
+                assertTrue(shadowOf(topic).getNextStartedActivity() == null);
+            }
+            AppConstants.MAIN_URL = server;
+            TestSupport.drain();
+        }
+    }
+
+    @Test
+    public void theTopicPageOutlivesRecreationItsHiddenTabStaysStillAndItsObserversGoWithIt() {
+        addTopicVideo("话题里的短视频");
+        WithPatActivity feed = openFeed();
+        RecyclerView rv = list(feed, WithPatFragment.class, R.id.recycle2);
+        tap(rv, index(rv, "p1"), R.id.tv_topic);
+        org.robolectric.android.controller.ActivityController<TopicActivity> page =
+                org.robolectric.Robolectric.buildActivity(TopicActivity.class, shadowOf(feed).getNextStartedActivity()).setup();
+        RecyclerView all = list(page.get(), TopicAllFragment.class, R.id.recycle);
+        TestSupport.idleUntil(() -> items(all).size() > 0
+                && row(all, 0).findViewById(R.id.video_player1).getVisibility() == View.VISIBLE);
+
+        // the hot tab in front: the all tab's video stops, and stays stopped when the screen comes back
+        tap(page.get().findViewById(R.id.tv_tab2));
+        assertEquals(View.GONE, row(all, 0).findViewById(R.id.video_player1).getVisibility());
+        page.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, row(all, 0).findViewById(R.id.video_player1).getVisibility());
+
+        // recreated by the system, the pages come back on the same topic
+        page.recreate();
+        RecyclerView hot = list(page.get(), TopicHotFragment.class, R.id.recycle);
+        List<String> liked = ids(backendTopic("hot"));
+        TestSupport.idleUntil(() -> ids(items(hot)).equals(liked));
+
+        TestSupport.drain();
+        page.pause().stop().destroy();
+        assertEquals(0, topicObservers());
+    }
+
+    // ---- issue 27's helpers ----
+
+    /** pageNo of each API call the recorder answered (with nothing): "path pageNo". */
+    private final List<String> pagesAsked = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** Puts a recorder in the backend's place: each call's path and pageNo lands in pagesAsked. */
+    private com.sun.net.httpserver.HttpServer recordPages() throws IOException {
+        com.sun.net.httpserver.HttpServer recorder = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 0), 0);
+        recorder.createContext("/", x -> {
+            Map<?, ?> body = GSON.fromJson(new String(x.getRequestBody().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8), Map.class);
+            pagesAsked.add(x.getRequestURI().getPath() + " " + body.get("pageNo"));
+            x.sendResponseHeaders(404, -1);
+            x.close();
+        });
+        recorder.start();
+        AppConstants.MAIN_URL = "http://localhost:" + recorder.getAddress().getPort() + "/";
+        return recorder;
+    }
+
+    /** Pages 1 and 2 of topic l1 as the backend answers them. */
+    private static List<String> topicPages(String sortType) {
+        List<String> ids = ids(backendTab(1, "type", "topic", "labelId", "l1", "sortType", sortType));
+        ids.addAll(ids(backendTab(2, "type", "topic", "labelId", "l1", "sortType", sortType)));
+        return ids;
+    }
+
+    /** A video post by u5 in topic l1, with a landscape cover. */
+    private void addTopicVideo(String content) {
+        String key = "video/topictest" + System.nanoTime() + ".mp4";
+        execute(new Request.Builder().url(BackendServer.start(0) + key)
+                .put(RequestBody.create(MediaType.parse("video/mp4"), new byte[256])).build());
+        byte[] cover = execute(new Request.Builder().url(BackendServer.start(0) + "gen/607d8b_640x360.png").build());
+        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("userId", "u5").addFormDataPart("content", content)
+                .addFormDataPart("labelId", "l1").addFormDataPart("vedioUrl", key)
+                .addFormDataPart("uritempFile", "cover.png", RequestBody.create(MediaType.parse("image/png"), cover))
+                .build();
+        assertTrue((Boolean) send("u5", "dynamic/addDynamicForVedio", body, Map.class).get("isTrue"));
+        added("u5", content);
+    }
+
+    /** The topic pages' observers the Postman still holds. */
+    private static long topicObservers() {
+        try {
+            java.lang.reflect.Field field = com.example.villageline.Module.Observer.Postman.class.getDeclaredField("observers");
+            field.setAccessible(true);
+            return ((List<?>) field.get(com.example.villageline.Module.Observer.Postman.getInstance())).stream().filter(o -> o instanceof TopicAllFragment.Focus
+                    || o instanceof TopicHotFragment.Focus).count();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
 }

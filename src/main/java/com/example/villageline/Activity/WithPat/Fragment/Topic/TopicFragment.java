@@ -70,7 +70,7 @@ public class TopicFragment extends BaseFragment {
     private TopicAdapter topicAdapter;//适配器
     /**
      * Page number sent as pageNo. Pull-to-refresh resets it to 1 and load-more increments it
-     * before the request. The first load always asks for page 1 without touching it, so the first
+     * before the request (a failed load-more takes it back). The first load always asks for page 1 without touching it, so the first
      * load-more asks for page 2.
      */
     private int Sum = 1;//分页下标
@@ -164,11 +164,11 @@ public class TopicFragment extends BaseFragment {
                                          return;
                                      }
                                      //------------------------------------------------------------------------------
-                                     if (LabelList != null && LabelList.isTrue()) {
+                                     if (LabelList != null && LabelList.isTrue() && LabelList.getData() != null && LabelList.getData().getRows() != null) {
                                          LabelList.toString();
-                                         // Rows are appended only when the body is present and
-                                         // isTrue(). Any other response falls through to the
-                                         // empty-state check below.
+                                         // Rows are appended only when the body is present,
+                                         // isTrue() and carries rows. Any other response falls
+                                         // through to the empty-state check below.
                                          getDynamicList.addAll(LabelList.getData().getRows());
                                      }
                                      //------------------------------------------------------------------------------
@@ -214,7 +214,7 @@ public class TopicFragment extends BaseFragment {
         });
         //加载
         smartrefreshlayout.setOnLoadmoreListener(refreshlayout -> {
-            // Sum is raised before the request is sent.
+            // Sum is raised before the request is sent, and lowered again if the request fails.
             Sum++;
             GetLikeUserPageDynamicListByUserId(refreshlayout);
         });
@@ -265,7 +265,7 @@ public class TopicFragment extends BaseFragment {
                                      return;
                                  }
                                  //------------------------------------------------------------------------------
-                                 if (likeUserPageDynamicListByUserId != null && likeUserPageDynamicListByUserId.isTrue()) {
+                                 if (likeUserPageDynamicListByUserId != null && likeUserPageDynamicListByUserId.isTrue() && likeUserPageDynamicListByUserId.getData() != null && likeUserPageDynamicListByUserId.getData().getRows() != null) {
                                      getDynamicList.addAll(likeUserPageDynamicListByUserId.getData().getRows());
                                  }
                                  //------------------------------------------------------------------------------
@@ -287,6 +287,11 @@ public class TopicFragment extends BaseFragment {
                                  if (refreshlayout != null) {
                                      refreshlayout.finishLoadmore(500);
                                      refreshlayout.finishRefresh(500);
+                                 }
+                                 // A failed load-more gives its page back, so the next one asks for
+                                 // the same page again.
+                                 if (Sum > 1) {
+                                     Sum--;
                                  }
                                  //------------------------------------------------------------------------------
                                  if (getDynamicList != null && getDynamicList.size() > 0) {

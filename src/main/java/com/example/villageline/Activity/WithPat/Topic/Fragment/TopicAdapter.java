@@ -45,12 +45,15 @@ public abstract class TopicAdapter extends BaseQuickAdapter<GetPageDynamicListBy
     abstract public void OnClick_LocationInformation(int adapterPosition);
 
     /**
-     * The list goes to the base adapter only; the copy kept in data stays null until replaceData
-     * is called.
+     * The list goes to the base adapter, and a copy of it to data for convert's play-flag scan;
+     * with no list the copy stays null until replaceData is called.
      */
     protected TopicAdapter(Activity activity, List<GetPageDynamicListByCondition.Data.Rows> data) {
         super(R.layout.item_with_pat_listview,data);
         this.activity = activity;
+        if (data != null) {
+            this.data = new ArrayList<>(data);
+        }
     }
 
     //重新设置数据时保留一份副本
@@ -123,6 +126,10 @@ public abstract class TopicAdapter extends BaseQuickAdapter<GetPageDynamicListBy
         if (PublicMethods.isNotBlank(item.getHeadImg())) {
             ImageView imageView = helper.getView(R.id.img_head_portrait);
             Glide.with(activity).load(item.getHeadImg()).into(imageView);
+        } else {
+            // The layout's default head, in place of an earlier row's avatar.
+            ImageView imageView = helper.getView(R.id.img_head_portrait);
+            Glide.with(activity).load(R.drawable.jmui_head_icon).into(imageView);
         }
         //设置名字
         if (PublicMethods.isNotBlank(item.getRealName())) {
@@ -234,10 +241,13 @@ public abstract class TopicAdapter extends BaseQuickAdapter<GetPageDynamicListBy
                     }
                     Glide.with(activity).load(item.getImgArr().get(1)).into(imageCover);
                     // Each bind of a playing row builds a new player and replaces the reference
-                    // held in the field.
+                    // held in the field, after stopping the player it held before.
                     if (item.isPlay()) {//播放状态
                         videoPlayerView.setVisibility(View.VISIBLE);
                         VideoPlayerManager.Builder builder = new VideoPlayerManager.Builder(0, videoPlayerView);
+                        if (exoPlayerManager != null) {
+                            exoPlayerManager.onStop();
+                        }
                         exoPlayerManager = builder.create();
                         exoPlayerManager.setPlayUri(item.getImgArr().get(0));
                         exoPlayerManager.setSeekBarSeek(false);

@@ -1,6 +1,7 @@
 package com.example.villageline.Activity.WithPat.Topic.Fragment.TopicAllFragment;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -63,8 +64,8 @@ public class TopicAllFragment extends BaseFragment_refresh {
 
     private TopicAdapter topicAdapter;
     /**
-     * Current page number, counted from 1. A pull-to-refresh or an observer refresh resets it to
-     * 1, and each load-more adds 1.
+     * Current page number, counted from 1. A pull-to-refresh, an observer refresh or a flagged
+     * reload resets it to 1, and each load-more adds 1 (taken back if the load-more fails).
      */
     private int sum = 1;
     /**
@@ -81,14 +82,30 @@ public class TopicAllFragment extends BaseFragment_refresh {
     private int findFirstVisibleItemPosition;
     private int findLastVisibleItemPosition;
     private Observable postman; //被观察者
+    private final Focus focus = new Focus();
     private List<GetPageDynamicListByCondition.Data.Rows> getPageDynamicListByCondition = new ArrayList<>();
 
     String labelId;
     /**
-     * labelId is sent as "labelId" in every list request this fragment makes.
+     * labelId is sent as "labelId" in every list request this fragment makes. It is kept in the
+     * arguments too, so a page the system recreates with the constructor below asks for it again.
      */
     public TopicAllFragment(String labelId){
         this.labelId = labelId;
+        Bundle bundle = new Bundle();
+        bundle.putString("labelId", labelId);
+        setArguments(bundle);
+    }
+
+    public TopicAllFragment(){
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            labelId = getArguments().getString("labelId");
+        }
     }
 
     @Override
@@ -107,14 +124,17 @@ public class TopicAllFragment extends BaseFragment_refresh {
             if(AppConstants.boolean_topicAll){
                 AppConstants.boolean_topicAll = false;
                 getPageDynamicListByCondition = new ArrayList<>();
+                sum = 1;
                 playPosition = -1;
                 GetLikeUserPageDynamicListByUserId();
             }
         } else{
-            // This branch runs whenever the list is empty. It registers a Focus observer with the
-            // shared Postman and builds the adapter, the layout and the scroll listener.
+            // This branch runs whenever the list is empty. It registers the Focus observer with the
+            // shared Postman (once; onDestroy removes it) and builds the adapter, the layout and the
+            // scroll listener.
             postman = Postman.getInstance();
-            postman.add(new Focus());
+            postman.remove(focus);
+            postman.add(focus);
 
             // Every click callback drops rapid double clicks and does nothing but show a toast
             // when offline. Only then does it forward the adapter position.
@@ -214,6 +234,7 @@ public class TopicAllFragment extends BaseFragment_refresh {
             setRefresh();
             GetLikeUserPageDynamicListByUserId();
 
+            recyclerView.clearOnScrollListeners();
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -340,12 +361,21 @@ public class TopicAllFragment extends BaseFragment_refresh {
             topicAdapter.replaceData(getPageDynamicListByCondition);
         }
 
-        if ((recyclerView != null) && (topicAdapter != null) && (getPageDynamicListByCondition != null) && (getPageDynamicListByCondition.size() > 0) && (playPosition >= 0) && ((AppConstants.networkType == 1 && NetWorkUtils.isWifiOpen(Objects.requireNonNull(getActivity()))) ||
+        // Only the pager's visible tab starts its row again.
+        if ((recyclerView != null) && (topicAdapter != null) && (getPageDynamicListByCondition != null) && (getPageDynamicListByCondition.size() > 0) && (playPosition >= 0) && getUserVisibleHint() && ((AppConstants.networkType == 1 && NetWorkUtils.isWifiOpen(Objects.requireNonNull(getActivity()))) ||
                 (AppConstants.networkType == 0 && NetWorkUtils.hasInternet(Objects.requireNonNull(getActivity()))))) {
             getPageDynamicListByCondition.get(playPosition).setPlay(true);
             topicAdapter.replaceData(getPageDynamicListByCondition);
         }
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (postman != null) {
+            postman.remove(focus);
+        }
     }
 
     @Override
@@ -548,7 +578,7 @@ public class TopicAllFragment extends BaseFragment_refresh {
 
                 // data.data.rows is appended as received. Nothing is removed if the same rows come
                 // back again.
-                if ((data != null) && data.isTrue()) {
+                if ((data != null) && data.isTrue() && (data.data != null) && (data.data.rows != null)) {
                     getPageDynamicListByCondition.addAll(data.data.rows);
                 }
 
@@ -579,8 +609,14 @@ public class TopicAllFragment extends BaseFragment_refresh {
             @Override
             public void onFailure(Call<GetPageDynamicListByCondition> call, Throwable t) {
                 AviVisibility(false);
-                replaceData(false);
-                topicAdapter.replaceData(null);
+                // A failed load-more gives its page back, and rows already held stay on screen.
+                if (sum > 1) {
+                    sum--;
+                }
+                if ((getPageDynamicListByCondition == null) || (getPageDynamicListByCondition.size() == 0)) {
+                    replaceData(false);
+                    topicAdapter.replaceData(null);
+                }
                 if (refreshlayout != null){
                     refreshlayout.finishLoadmore(500);
                     refreshlayout.finishRefresh(500);
@@ -753,6 +789,8 @@ public class TopicAllFragment extends BaseFragment_refresh {
 
             @Override
             public void onFailure(Call<Data> call, Throwable t) {
+                PublicMethods.showToast(getActivity(),"数据超时");
+                AviVisibility(false);
             }
         });
     }
@@ -788,6 +826,9 @@ public class TopicAllFragment extends BaseFragment_refresh {
     private void LocationInformation(int position){
         // A location page opens only when the row has a non-blank dynamicAdd. Latitude, longitude
         // and addDetails are passed as they are.
+        if (position >= getPageDynamicListByCondition.size()){
+            return;
+        }
         if (PublicMethods.isNotBlank(getPageDynamicListByCondition.get(position).getDynamicAdd())){
             Intent intent = new Intent(getActivity(), LocationInformationActivity.class);
             intent.putExtra("latitude",getPageDynamicListByCondition.get(position).getLatitude());

@@ -1,6 +1,7 @@
 package com.example.villageline.Activity.WithPat.Topic.Fragment.TopicHotFragment;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -59,7 +60,8 @@ public class TopicHotFragment extends BaseFragment_refresh {
     private TopicAdapter topicAdapter;
 
     /**
-     * Page number for the paged loader; starts at 1 and is reset to 1 on refresh.
+     * Page number for the paged loader; starts at 1 and is reset to 1 on refresh and on a flagged
+     * reload. A failed load-more takes its page back.
      */
     private int sum = 1;//刷新数字
 
@@ -87,8 +89,26 @@ public class TopicHotFragment extends BaseFragment_refresh {
 
     private String labelId;
 
+    /**
+     * labelId is kept in the arguments too, so a page the system recreates with the constructor
+     * below asks for the same topic.
+     */
     public TopicHotFragment(String labelId) {
         this.labelId=labelId;
+        Bundle bundle = new Bundle();
+        bundle.putString("labelId", labelId);
+        setArguments(bundle);
+    }
+
+    public TopicHotFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            labelId = getArguments().getString("labelId");
+        }
     }
 
     @Override
@@ -99,8 +119,8 @@ public class TopicHotFragment extends BaseFragment_refresh {
     /**
      * Called when the page becomes visible. Once data is loaded, it reloads only when
      * AppConstants.boolean_topicHot is set, and it clears that flag so the reload happens once.
-     * With no data yet, it does the first-time setup: it registers the observer, builds the
-     * adapter and list, and starts loading.
+     * With no data yet, it does the first-time setup: it registers the observer (once; onDestroy
+     * removes it), builds the adapter and list, and starts loading.
      */
     @Override
     protected void lazyLoad() {
@@ -109,12 +129,14 @@ public class TopicHotFragment extends BaseFragment_refresh {
                 playPosition = -1;
                 AppConstants.boolean_topicHot=false;
                 getPageDynamicListByCondition=new ArrayList<>();
+                sum = 1;
                 GetLikeUserPageDynamicListByUserId();
             }
             return;
         }
         postman= Postman.getInstance();
-        postman.add(new Focus());
+        postman.remove(focus);
+        postman.add(focus);
 
         // Every click callback ignores fast repeat taps, and when offline it shows a toast instead
         // of acting.
@@ -212,6 +234,7 @@ public class TopicHotFragment extends BaseFragment_refresh {
         GetLikeUserPageDynamicListByUserId();
 
         //<editor-fold desc="自动播放">
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, final int newState) {
@@ -354,7 +377,8 @@ public class TopicHotFragment extends BaseFragment_refresh {
                 topicAdapter.replaceData(getPageDynamicListByCondition);
             }
         }
-        if (recyclerView != null && topicAdapter != null&&getPageDynamicListByCondition != null && getPageDynamicListByCondition.size() > 0&&playPosition >= 0
+        // Only the pager's visible tab starts its row again.
+        if (recyclerView != null && topicAdapter != null&&getPageDynamicListByCondition != null && getPageDynamicListByCondition.size() > 0&&playPosition >= 0&&getUserVisibleHint()
                 && ((AppConstants.networkType == 1 && NetWorkUtils.isWifiOpen(Objects.requireNonNull(getActivity())))
                 || (AppConstants.networkType == 0 && NetWorkUtils.hasInternet(Objects.requireNonNull(getActivity())))
         )){
@@ -362,6 +386,14 @@ public class TopicHotFragment extends BaseFragment_refresh {
             topicAdapter.replaceData(getPageDynamicListByCondition);
         }
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (postman != null) {
+            postman.remove(focus);
+        }
     }
 
     @Override
@@ -507,7 +539,7 @@ public class TopicHotFragment extends BaseFragment_refresh {
                     }
                     return;
                 }
-                if (getPageDynamicListByCondition != null && getPageDynamicListByCondition.isTrue()) {
+                if (getPageDynamicListByCondition != null && getPageDynamicListByCondition.isTrue() && getPageDynamicListByCondition.data != null && getPageDynamicListByCondition.data.rows != null) {
                     TopicHotFragment.this.getPageDynamicListByCondition.addAll(getPageDynamicListByCondition.data.rows);
                 }
 
@@ -535,11 +567,17 @@ public class TopicHotFragment extends BaseFragment_refresh {
 
             @Override
             public void onFailure(Call<GetPageDynamicListByCondition> call, Throwable t) {
-                // On failure the empty-state view is shown and the adapter's data is cleared. The
+                // A failed load-more gives its page back. With no rows held, the empty-state view
+                // is shown and the adapter's data is cleared; rows already held stay on screen. The
                 // spinners are still closed so the layout does not stay stuck loading.
                 AviVisibility(false);
-                replaceData(false);
-                topicAdapter.replaceData(null);
+                if (sum > 1) {
+                    sum--;
+                }
+                if (TopicHotFragment.this.getPageDynamicListByCondition == null || TopicHotFragment.this.getPageDynamicListByCondition.size() == 0) {
+                    replaceData(false);
+                    topicAdapter.replaceData(null);
+                }
                 if (refreshlayout != null) {
                     refreshlayout.finishLoadmore(500);
                     refreshlayout.finishRefresh(500);
@@ -761,6 +799,9 @@ public class TopicHotFragment extends BaseFragment_refresh {
 
     //点击具体位置
     private void LocationInformation(int position) {
+        if(position>=getPageDynamicListByCondition.size()){
+            return;
+        }
         if (PublicMethods.isNotBlank(getPageDynamicListByCondition.get(position).getDynamicAdd())) {
             Intent intent2 = new Intent(getActivity(), LocationInformationActivity.class);
             intent2.putExtra("latitude", getPageDynamicListByCondition.get(position).getLatitude());
@@ -785,6 +826,7 @@ public class TopicHotFragment extends BaseFragment_refresh {
     //********************************观察者模式*********************************
 
     private Observable postman;
+    private final Focus focus = new Focus();
     /**
      * Observer registered with the Postman singleton in lazyLoad. It keeps this list's follow
      * flags in step with follow changes made elsewhere, and it can remove rows or reload the page.
