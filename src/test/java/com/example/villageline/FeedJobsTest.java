@@ -761,7 +761,7 @@ public class FeedJobsTest {
         AppConstants.MAIN_URL = unreachable();   // the network drops during a load-more of page 2
         pull(layout, rv, false);
         TestSupport.drain();
-        com.sun.net.httpserver.HttpServer recorder = recordPages();
+        com.sun.net.httpserver.HttpServer recorder = TestSupport.recordPages(pagesAsked);
         try {
             pull(layout, rv, false);
             TestSupport.drain();
@@ -887,21 +887,6 @@ public class FeedJobsTest {
 
     /** pageNo of each API call the recorder answered (with nothing): "path pageNo". */
     private final List<String> pagesAsked = new java.util.concurrent.CopyOnWriteArrayList<>();
-
-    /** Puts a recorder in the backend's place: each call's path and pageNo lands in pagesAsked. */
-    private com.sun.net.httpserver.HttpServer recordPages() throws IOException {
-        com.sun.net.httpserver.HttpServer recorder = com.sun.net.httpserver.HttpServer.create(
-                new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 0), 0);
-        recorder.createContext("/", x -> {
-            Map<?, ?> body = GSON.fromJson(new String(x.getRequestBody().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8), Map.class);
-            pagesAsked.add(x.getRequestURI().getPath() + " " + body.get("pageNo"));
-            x.sendResponseHeaders(404, -1);
-            x.close();
-        });
-        recorder.start();
-        AppConstants.MAIN_URL = "http://localhost:" + recorder.getAddress().getPort() + "/";
-        return recorder;
-    }
 
     /** Pages 1 and 2 of topic l1 as the backend answers them. */
     private static List<String> topicPages(String sortType) {

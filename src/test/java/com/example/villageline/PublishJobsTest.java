@@ -55,6 +55,7 @@ import com.example.villageline.Module.Data.GetPageDynamicListByCondition.Data.Ro
 import com.example.villageline.Module.Data.PoiInfo;
 import com.example.villageline.Module.constants.AppConstants;
 import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -456,6 +457,12 @@ public class PublishJobsTest {
         assertEquals(View.VISIBLE, rv.getVisibility());
         assertEquals(View.GONE, topics.findViewById(R.id.lin_information).getVisibility());
         assertEquals(listed, labelIds(items(rv)));
+        List<String> asked = new ArrayList<>();     // and the next load-more asks for the same page
+        HttpServer recorder = TestSupport.recordPages(asked);
+        pull(topics.findViewById(R.id.smartrefreshlayout), -1);
+        recorder.stop(0);
+        AppConstants.MAIN_URL = TestSupport.server();
+        assertEquals(Arrays.asList("/label/getDynamicLabelList 2"), asked);
     }
 
     // ---- rules ----

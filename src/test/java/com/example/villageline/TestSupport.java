@@ -15,12 +15,18 @@ import com.example.villageline.Activity.StartPageActivity;
 import com.example.villageline.H5PlusPlugin.PluginBridge;
 import com.example.villageline.Module.constants.AppConstants;
 import com.example.villageline.Retrofit_OKhttp.ApiClient;
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -118,6 +124,20 @@ public final class TestSupport {
         try (ServerSocket socket = new ServerSocket(0)) {
             return "http://localhost:" + socket.getLocalPort() + "/";
         }
+    }
+
+    /** Puts a recorder in the backend's place: each call's path and pageNo lands in asked; it answers 404. */
+    public static HttpServer recordPages(List<String> asked) throws IOException {
+        HttpServer recorder = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        recorder.createContext("/", x -> {
+            Map<?, ?> body = new Gson().fromJson(new String(x.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), Map.class);
+            asked.add(x.getRequestURI().getPath() + " " + body.get("pageNo"));
+            x.sendResponseHeaders(404, -1);
+            x.close();
+        });
+        recorder.start();
+        AppConstants.MAIN_URL = "http://localhost:" + recorder.getAddress().getPort() + "/";
+        return recorder;
     }
 
     public static IWebview web() {

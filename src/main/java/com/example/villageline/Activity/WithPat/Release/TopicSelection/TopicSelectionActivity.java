@@ -35,7 +35,8 @@ public class TopicSelectionActivity extends BaseActivity implements TopicSelecti
     TopicSelectionPresenter presenter;
     String labelId;
     /**
-     * Page number of the last request; it starts at 1 because initView loads page 1.
+     * Page number of the last request; it starts at 1 because initView loads page 1, and a failed
+     * load-more takes its page back.
      */
     private int sum = 1;
     @BindView(R.id.img_return)
@@ -180,9 +181,12 @@ public class TopicSelectionActivity extends BaseActivity implements TopicSelecti
             return;
         }
         // A null body or one not flagged true adds nothing, but visibility is still set from the
-        // rows already held.
+        // rows already held; a failed load-more gives its page back, so the next one asks for the
+        // same page again.
         if (data != null && data.isTrue()) {
             getDynamicList.addAll(data.getData().getRows());
+        } else if (sum > 1) {
+            sum--;
         }
         if (getDynamicList != null && getDynamicList.size() > 0) {
             replaceData(true);
