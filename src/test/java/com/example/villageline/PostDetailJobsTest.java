@@ -25,6 +25,9 @@ import com.example.villageline.Module.Data.GetPageDynCommentList;
 import com.example.villageline.Module.Data.GetPageDynamicListByCondition.Data.Rows;
 import com.example.villageline.Module.constants.AppConstants;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -49,6 +52,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BiFunction;
 
 import cc.shinichi.library.view.ImagePreviewActivity;
 import okhttp3.MediaType;
@@ -61,6 +65,7 @@ import okhttp3.Response;
 import static com.example.villageline.TestSupport.row;
 import static com.example.villageline.TestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -76,6 +81,8 @@ public class PostDetailJobsTest {
     /** API calls the app made while the recorder stood between it and the backend: "path json". */
     private final List<String> sent = new CopyOnWriteArrayList<>();
     private HttpServer recorder;
+    /** What the recorder hands the app for an API call's path and the backend's JSON; null answers HTTP 500 without a body. */
+    private volatile BiFunction<String, String, String> reply = (path, json) -> json;
 
     @After
     public void cleanUp() {
@@ -330,6 +337,51 @@ public class PostDetailJobsTest {
     }
 
     @Test
+    public void detailsAndCommentsAnsweredIncompletelyLeaveTheScreenWorking() throws IOException {
+        String id = videoPost()[0];
+        api("u2", "comment/addComment", "{\"articleId\":\"" + id + "\",\"content\":\"好视频\",\"commentType\":\"1\"}");
+        Activity feed = feed();
+        RecyclerView rv = feed.findViewById(R.id.recycle2);
+        record();
+
+        // issue 26.5, 26.24: details answered without data; the author, place and like taps open and send nothing
+        reply = (path, json) -> path.equals("dynamic/getDynamicDetails") ? "{\"isTrue\":true,\"code\":\"200\",\"msg\":\"操作成功\"}" : json;
+        tap(row(rv, index(rv, "p1")));
+        Activity empty = TestSupport.next(feed);
+        TestSupport.drain();
+        sent.clear();
+        for (int view : new int[]{R.id.tv_name, R.id.img_head_portrait, R.id.lin_positioning, R.id.img_give_like}) {
+            tap(empty.findViewById(view));
+        }
+        TestSupport.drain();
+        assertNull(shadowOf(empty).getNextStartedActivity());
+        assertTrue(sent.toString(), sent.isEmpty());
+
+        // issue 26.4: u1 has no head image; the row that showed u2's comment then shows u1's, and its avatar opens no page
+        reply = (path, json) -> {
+            if (!path.equals("comment/getPageDynCommentList")) return json;
+            JsonObject page = JsonParser.parseString(json).getAsJsonObject();
+            for (JsonElement c : page.getAsJsonObject("data").getAsJsonArray("rows")) {
+                if (c.getAsJsonObject().get("userId").getAsString().equals("u1")) c.getAsJsonObject().addProperty("headImg", "");
+            }
+            return page.toString();
+        };
+        ArticleDetailsActivity details = details(feed, id);
+        ((EditText) details.findViewById(R.id.ed_comments)).setText("我也来看看");
+        tap(details.findViewById(R.id.bt_send_comments));
+        TestSupport.idleUntil(() -> text(details, R.id.tv_comments).equals("评论（2）"));
+        row(details.findViewById(R.id.recycle2), 0).findViewById(R.id.img_head_portrait).performClick();
+        assertNull(shadowOf(details).getNextStartedActivity());
+
+        // issue 26.6: a comment answered with an HTTP error ends the loading with a message
+        reply = (path, json) -> path.equals("comment/addComment") ? null : json;
+        ((EditText) details.findViewById(R.id.ed_comments)).setText("没发出去");
+        tap(details.findViewById(R.id.bt_send_comments));
+        TestSupport.idleUntil(() -> "评论失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void offlineTheVideoScreenToastsAndCloses() {
         TestSupport.startHome();
         TestSupport.login("u1");
@@ -490,9 +542,10 @@ public class PostDetailJobsTest {
                 }
             }
             try (Response answer = HTTP.newCall(forward.build()).execute()) {
-                byte[] out = answer.body().bytes();
+                String json = reply.apply(path, answer.body().string());
+                byte[] out = json == null ? new byte[0] : json.getBytes(StandardCharsets.UTF_8);
                 x.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
-                x.sendResponseHeaders(answer.code(), out.length);
+                x.sendResponseHeaders(json == null ? 500 : answer.code(), json == null ? -1 : out.length);
                 x.getResponseBody().write(out);
             }
             x.close();

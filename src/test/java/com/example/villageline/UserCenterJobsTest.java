@@ -28,6 +28,7 @@ import com.example.villageline.Module.constants.AppConstants;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.sun.net.httpserver.HttpServer;
 import com.wildma.pictureselector.PictureSelectActivity;
 
 import org.junit.After;
@@ -39,16 +40,23 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.UnaryOperator;
 
 import cc.shinichi.library.view.ImagePreviewActivity;
 import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -340,6 +348,59 @@ public class UserCenterJobsTest {
         assertEquals(old, api("user/findByUserId", "u4", "{}").getAsJsonObject("data").get("userName").getAsString());
     }
 
+    @Test
+    public void deletingTheRowAboveThePlayingVideoThenLeavingThePageStopsIt() throws Exception {
+        String[] video = videoPost("u4");
+        String above = publish("u4", "视频上面的随拍" + System.nanoTime());
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video[1]), new ShadowMediaPlayer.MediaInfo(15000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        HomeActivity home = TestSupport.startHome();
+        TestSupport.login("u4");
+        try {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            TestSupport.call("UserHomePage", "[{\"userId\":\"u4\"}]");
+            ActivityController<UserCenterActivity> own = Robolectric.buildActivity(UserCenterActivity.class,
+                    shadowOf(home).getNextStartedActivity()).setup();
+            UserCenterActivity page = own.get();
+            TestSupport.idleUntil(() -> indexOf(page, video[0]) == 1);
+            row(page, 1);
+            TestSupport.idleUntil(() -> playing(players) == 1);
+
+            // issue 26.39: the video moves up a row; once the page is left no player plays
+            tap(row(page, 0).findViewById(R.id.tv_focus));
+            ShadowAlertDialog.getLatestDialog().findViewById(R.id.jmui_commit_btn).performClick();
+            TestSupport.idleUntil(() -> indexOf(page, above) < 0);
+            own.pause().stop();
+            row(page, 0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(0, playing(players));
+        } finally {
+            api("dynamic/delDynamic", "u4", "{\"dynamicId\":\"" + video[0] + "\"}");
+            api("dynamic/delDynamic", "u4", "{\"dynamicId\":\"" + above + "\"}");
+        }
+    }
+
+    @Test
+    public void aProfileWithoutAGenderShowsItUnknown() throws Exception {
+        HomeActivity home = TestSupport.startHome();
+        TestSupport.login("u3");
+        // issue 26.44: the user's details come without a gender
+        HttpServer between = between(json -> {
+            JsonObject answer = JsonParser.parseString(json).getAsJsonObject();
+            if (answer.has("data") && answer.get("data").isJsonObject()) answer.getAsJsonObject("data").remove("userGender");
+            return answer.toString();
+        });
+        try {
+            ModifyUserInformationActivity profile = openProfile(home, "u3");
+            TestSupport.idleUntil(() -> text(profile, R.id.tv_username).equals("张建国"));
+            assertEquals("不详", text(profile, R.id.tv_gender));
+        } finally {
+            between.stop(0);
+            TestSupport.server();
+        }
+    }
+
     // ---- helpers ----
 
     /** A tap as the user makes it: far enough from the last one for the double-tap guards. */
@@ -444,6 +505,59 @@ public class UserCenterJobsTest {
         drawable.draw(new Canvas(bitmap));
         int c = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
         return Color.blue(c) > 200 && Color.red(c) < 60 && Color.green(c) < 60;
+    }
+
+    /** How many of the players play. */
+    private static int playing(List<ShadowMediaPlayer> players) {
+        return (int) players.stream().filter(p -> p.getState() == ShadowMediaPlayer.State.STARTED).count();
+    }
+
+    /** Stands between the app and the backend: each API answer's JSON goes through rewrite. */
+    private static HttpServer between(UnaryOperator<String> rewrite) throws Exception {
+        String backend = TestSupport.server();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", x -> {
+            Request.Builder forward = new Request.Builder().url(backend + x.getRequestURI().getPath().substring(1)).post(RequestBody.create(
+                    MediaType.parse(x.getRequestHeaders().getFirst("Content-Type")), x.getRequestBody().readAllBytes()));
+            for (String h : new String[]{"userId", "token"}) {
+                if (x.getRequestHeaders().containsKey(h)) forward.header(h, x.getRequestHeaders().getFirst(h));
+            }
+            try (Response answer = HTTP.newCall(forward.build()).execute()) {
+                byte[] out = rewrite.apply(answer.body().string()).getBytes(StandardCharsets.UTF_8);
+                x.sendResponseHeaders(answer.code(), out.length);
+                x.getResponseBody().write(out);
+            }
+            x.close();
+        });
+        server.start();
+        AppConstants.MAIN_URL = "http://localhost:" + server.getAddress().getPort() + "/";
+        return server;
+    }
+
+    /** A video post by userId as the publish job leaves it (video in OSS, landscape cover): {id, video URL}. */
+    private static String[] videoPost(String userId) throws Exception {
+        String content = "主页上的短视频 " + System.nanoTime(), key = "video/v" + System.nanoTime() + ".mp4";
+        HTTP.newCall(new Request.Builder().url(TestSupport.server() + key)
+                .put(RequestBody.create(MediaType.parse("video/mp4"), new byte[64])).build()).execute().close();
+        byte[] cover;
+        try (Response r = HTTP.newCall(new Request.Builder().url(TestSupport.server() + "gen/607d8b_640x360.png").build()).execute()) {
+            cover = r.body().bytes();
+        }
+        HTTP.newCall(new Request.Builder().url(TestSupport.server() + "dynamic/addDynamicForVedio")
+                .header("userId", userId).header("token", "token-" + userId)
+                .post(new MultipartBody.Builder().setType(MultipartBody.FORM)
+                        .addFormDataPart("userId", userId).addFormDataPart("content", content)
+                        .addFormDataPart("labelId", "").addFormDataPart("vedioUrl", key)
+                        .addFormDataPart("uritempFile", "cover.png", RequestBody.create(MediaType.parse("image/png"), cover)).build())
+                .build()).execute().close();
+        JsonObject list = api("dynamic/getPageDynamicListByCondition", userId,
+                "{\"type\":\"my\",\"otherUserId\":\"" + userId + "\",\"pageNo\":\"1\",\"pageSize\":\"100\"}");
+        for (com.google.gson.JsonElement row : list.getAsJsonObject("data").getAsJsonArray("rows")) {
+            if (row.getAsJsonObject().get("content").getAsString().equals(content)) {
+                return new String[]{row.getAsJsonObject().get("id").getAsString(), TestSupport.server() + "oss/" + key};
+            }
+        }
+        throw new AssertionError("not published: " + content);
     }
 
     /** A call to the backend stand-in as the given seed user, from outside the app. */

@@ -30,7 +30,7 @@ public abstract class ArticleDetails2Adapter extends BaseQuickAdapter<GetPageDyn
     protected void convert(BaseViewHolder holder, GetPageDynCommentList.Data.Rows getItem) {
 
         // The avatar and its tap to the commenter's user center are bound only when a head image
-        // URL is present.
+        // URL is present. Otherwise a recycled row goes back to the default avatar with no tap.
         if (PublicMethods.isNotBlank(getItem.getHeadImg())) {
             ImageView img_head_portrait = (ImageView) holder.getView(R.id.img_head_portrait);
             Glide.with(activity).load(getItem.getHeadImg()).into(img_head_portrait);
@@ -40,6 +40,10 @@ public abstract class ArticleDetails2Adapter extends BaseQuickAdapter<GetPageDyn
                 intent.putExtra("UserId", getItem.getUserId());
                 activity.startActivity(intent);
             });
+        } else {
+            Glide.with(activity).clear((ImageView) holder.getView(R.id.img_head_portrait));
+            holder.setImageResource(R.id.img_head_portrait, R.drawable.jmui_head_icon);
+            holder.getView(R.id.img_head_portrait).setOnClickListener(null);
         }
 
         holder.setOnClickListener(R.id.option_grey, view -> {
@@ -71,6 +75,8 @@ public abstract class ArticleDetails2Adapter extends BaseQuickAdapter<GetPageDyn
 
         if (PublicMethods.isNotBlank(getItem.getContent())) {
             holder.setText(R.id.tv_content, getItem.getContent());
+        } else {
+            holder.setText(R.id.tv_content, "");
         }
 
         holder.setText(R.id.tv_time, getItem.getTime());

@@ -274,8 +274,8 @@ public class ArticleDetailsActivity extends BaseActivity implements ArticleDetai
             Toast(getResources().getString(R.string.Please_check));
         } else if (view.getId() == R.id.img_head_portrait || view.getId() == R.id.tv_name
                 || view.getId() == R.id.tv_village || view.getId() == R.id.tv_label) {
-            // No profile is opened when the author's user id is blank.
-            if (!PublicMethods.isNotBlank(getDynamicDetails.getData().getUserId())) {
+            // No profile is opened before the details load or when the author's user id is blank.
+            if (getDynamicDetails == null || !PublicMethods.isNotBlank(getDynamicDetails.getData().getUserId())) {
                 return;
             }
             Intent intent = new Intent(activity, UserCenterActivity.class);
@@ -320,8 +320,8 @@ public class ArticleDetailsActivity extends BaseActivity implements ArticleDetai
                 initView();
             }
         } else if (view.getId() == R.id.lin_positioning) {
-            // The location screen is opened only when an address name is present.
-            if (PublicMethods.isNotBlank(getDynamicDetails.getData().getDynamicAdd())) {
+            // The location screen is opened only when the details loaded with an address name.
+            if (getDynamicDetails != null && PublicMethods.isNotBlank(getDynamicDetails.getData().getDynamicAdd())) {
                 Intent intent = new Intent(activity, LocationInformationActivity.class);
                 intent.putExtra("latitude", getDynamicDetails.getData().getLatitude());
                 intent.putExtra("longitude", getDynamicDetails.getData().getLongitude());

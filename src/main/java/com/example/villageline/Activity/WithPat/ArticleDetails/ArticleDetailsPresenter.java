@@ -86,14 +86,14 @@ class ArticleDetailsPresenter {
                     } catch (Exception e) {
                     }
                 } else {
-                    if (getDynamicDetails != null && getDynamicDetails.isTrue()) {
+                    if (getDynamicDetails != null && getDynamicDetails.isTrue() && getDynamicDetails.getData() != null) {
                         getDynamicDetails.toString();
                         mView.GetDynamicDetails(getDynamicDetails);
                         // Comments are requested only after the details succeed, so the view has
                         // the article before any comments.
                         GetPageDynCommentList(ID, activity);
                     } else {
-                        // Covers both a null body and a body whose isTrue() is false.
+                        // Covers a null body, a body whose isTrue() is false and one without data.
                         mView.onFailure();
                         mView.AviVisibility(false);
                     }
@@ -192,9 +192,9 @@ class ArticleDetailsPresenter {
                     if (data != null && data.isTrue()) {
                         //请求成功逻辑
                         GetPageDynCommentList(articleDetailId, activity);
-                    } else if (data != null && !data.isTrue()) {
+                    } else {
                         mView.AviVisibility(false);
-                        mView.Toast(data.getMsg());
+                        mView.Toast(data != null ? data.getMsg() : "评论失败，请稍后重试");
                     }
                 }
             }
@@ -278,7 +278,8 @@ class ArticleDetailsPresenter {
      * @param getDynamicDetailsContext 上下文对象
      */
     void GiveLikeClick(String dynamicId, ImageView img_give_like, TextView tv_give_like_number, GetDynamicDetails getDynamicDetails, TextView tv_thumb_number, Activity getDynamicDetailsContext) {
-        if (!PublicMethods.isNotBlank(dynamicId)) {
+        // Nothing is sent before the details have loaded; the answer updates their like count.
+        if (!PublicMethods.isNotBlank(dynamicId) || getDynamicDetails == null) {
             return;
         }
         mView.AviVisibility(true);
@@ -391,7 +392,7 @@ class ArticleDetailsPresenter {
                     } catch (Exception e) {
                     }
                 } else {
-                    if (getDynamicDetails != null && getDynamicDetails.isTrue()) {
+                    if (getDynamicDetails != null && getDynamicDetails.isTrue() && getDynamicDetails.getData() != null) {
                         mView.GetDynamicDetails2(getDynamicDetails);
                     }
                 }

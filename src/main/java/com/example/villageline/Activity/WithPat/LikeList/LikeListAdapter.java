@@ -38,9 +38,10 @@ public abstract class LikeListAdapter extends BaseQuickAdapter<GetDynamicLikeLis
 
     @Override
     protected void convert(BaseViewHolder helper, GetDynamicLikeList.Data.Rows item) {
-        // Only the last row's divider is hidden here, and nothing shows it again for other rows.
+        // The last row's divider is hidden; a recycled row at any other position shows it again.
         if (helper.getAdapterPosition() == data.size() - 1)
             helper.setGone(R.id.view, false);//隐藏最后一个
+        else helper.setGone(R.id.view, true);
 
 
         // A null row hides the whole item and skips the binding below.

@@ -648,9 +648,10 @@ public class UserCenterActivity extends BaseActivity implements UserCenterView {
 
     private void setRefresh() {
         smartrefreshlayout.setOnRefreshListener(refreshLayout -> {
-            // Pull-to-refresh restarts at page 1 on a new empty list. Load-more only raises the
-            // page number and appends to the current list.
+            // Pull-to-refresh restarts at page 1 on a new empty list with nothing playing. Load-more
+            // only raises the page number and appends to the current list.
             sum = 1;
+            playPosition = -1;
             getPageDynamicListByCondition = new ArrayList<>();
             presenter.GetPageDynamicListByConditionUpdata(refreshLayout, UserId, sum);
         });
@@ -898,6 +899,9 @@ public class UserCenterActivity extends BaseActivity implements UserCenterView {
                         postman.delete(getPageDynamicListByCondition.get(position).getId());
                         AppConstants.boolean_withPat = true; //删除随拍刷新随拍界面的数据
                         getPageDynamicListByCondition.remove(position);
+                        // playPosition follows the playing row; deleting that row leaves none playing.
+                        if (position == playPosition) playPosition = -1;
+                        else if (position < playPosition) playPosition--;
                     }
                     userCenterAdapter.replaceData(getPageDynamicListByCondition);
 

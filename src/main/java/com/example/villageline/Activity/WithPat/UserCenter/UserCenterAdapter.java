@@ -218,6 +218,11 @@ public abstract class UserCenterAdapter extends BaseQuickAdapter<GetPageDynamicL
             // cannot be seeked.
             if (item.isPlay()){
                 videoPlayerView.setVisibility(View.VISIBLE);
+                // The player built for an earlier bind, perhaps on another row's view, is released
+                // before its replacement.
+                if (exoPlayerManager!=null){
+                    exoPlayerManager.onStop();
+                }
                 exoPlayerManager = new VideoPlayerManager.Builder(0, videoPlayerView)
                         .create();
                 exoPlayerManager.setPlayUri(item.getImgArr().get(0));

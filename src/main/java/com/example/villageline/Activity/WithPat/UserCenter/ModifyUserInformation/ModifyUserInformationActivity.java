@@ -143,10 +143,10 @@ public class ModifyUserInformationActivity extends BaseActivity implements Modif
         if (PublicMethods.isNotBlank(data.getVillageName())){
             tv_village.setText("("+data.getVillageName()+")");
         }
-        // "0" shows 女, "1" shows 男, and any other value shows 不详.
-        if (data.getUserGender().equals("0")){
+        // "0" shows 女, "1" shows 男, and any other value or none shows 不详.
+        if ("0".equals(data.getUserGender())){
             tv_gender.setText("女");
-        }else if (data.getUserGender().equals("1")){
+        }else if ("1".equals(data.getUserGender())){
             tv_gender.setText("男");
         }else {
             tv_gender.setText("不详");

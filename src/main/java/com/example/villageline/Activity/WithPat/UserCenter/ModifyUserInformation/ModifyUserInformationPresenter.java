@@ -99,7 +99,7 @@ class ModifyUserInformationPresenter {
 
     //上传头像
     void UpdateHeadimg(Activity activity,String uritempFile) {
-        // The loader is hidden only in the upload callbacks.
+        // The loader is hidden in the upload callbacks, or when compression fails.
         mView.AviVisibility(true);
         // Luban skips compression for files of 100 KB or less and for paths rejected by the filter
         // (empty paths and .gif). Output goes to the directory prepared in findByUserId.
@@ -165,6 +165,8 @@ class ModifyUserInformationPresenter {
                     @Override
                     public void onError(Throwable e) {
                         // 当压缩过程出现问题时调用
+                        mView.AviVisibility(false);
+                        mView.Toast("头像上传失败，请重新选择图片");
                     }
                 }).launch();//启动压缩
     }

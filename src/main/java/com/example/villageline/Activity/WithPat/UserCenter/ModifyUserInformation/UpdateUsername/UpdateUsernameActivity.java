@@ -71,7 +71,7 @@ public class UpdateUsernameActivity extends BaseActivity {
         }
         ed_nickname.setText(nickname);
         // Puts the cursor after the last character of the prefilled name.
-        ed_nickname.setSelection(nickname.length());
+        ed_nickname.setSelection(ed_nickname.length());
     }
 
     @OnClick({R.id.img_return, R.id.bt_save})
