@@ -337,7 +337,7 @@ public class PostDetailJobsTest {
     }
 
     @Test
-    public void detailsAndCommentsAnsweredIncompletelyLeaveTheScreenWorking() throws IOException {
+    public void detailsAndCommentsAnsweredIncompletelyLeaveTheScreenWorking() throws Exception {
         String id = videoPost()[0];
         api("u2", "comment/addComment", "{\"articleId\":\"" + id + "\",\"content\":\"好视频\",\"commentType\":\"1\"}");
         Activity feed = feed();
@@ -368,6 +368,7 @@ public class PostDetailJobsTest {
         };
         ArticleDetailsActivity details = details(feed, id);
         ((EditText) details.findViewById(R.id.ed_comments)).setText("我也来看看");
+        Thread.sleep(1000);     // the backend orders comments by their second: this one comes first
         tap(details.findViewById(R.id.bt_send_comments));
         TestSupport.idleUntil(() -> text(details, R.id.tv_comments).equals("评论（2）"));
         row(details.findViewById(R.id.recycle2), 0).findViewById(R.id.img_head_portrait).performClick();
