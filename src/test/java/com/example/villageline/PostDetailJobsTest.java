@@ -44,8 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -529,30 +527,7 @@ public class PostDetailJobsTest {
 
     /** Puts a recorder between the app and the backend: each API call's path and JSON body lands in sent. */
     private void record() throws IOException {
-        String backend = TestSupport.server();
-        recorder = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        recorder.createContext("/", x -> {
-            byte[] body = x.getRequestBody().readAllBytes();
-            String path = x.getRequestURI().getPath().substring(1);
-            sent.add(path + " " + new String(body, StandardCharsets.UTF_8));
-            Request.Builder forward = new Request.Builder().url(backend + path)
-                    .post(RequestBody.create(MediaType.parse(x.getRequestHeaders().getFirst("Content-Type")), body));
-            for (String h : new String[]{"userId", "token"}) {
-                if (x.getRequestHeaders().containsKey(h)) {
-                    forward.header(h, x.getRequestHeaders().getFirst(h));
-                }
-            }
-            try (Response answer = HTTP.newCall(forward.build()).execute()) {
-                String json = reply.apply(path, answer.body().string());
-                byte[] out = json == null ? new byte[0] : json.getBytes(StandardCharsets.UTF_8);
-                x.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
-                x.sendResponseHeaders(json == null ? 500 : answer.code(), json == null ? -1 : out.length);
-                x.getResponseBody().write(out);
-            }
-            x.close();
-        });
-        recorder.start();
-        AppConstants.MAIN_URL = "http://localhost:" + recorder.getAddress().getPort() + "/";
+        recorder = TestSupport.between(sent, (path, json) -> reply.apply(path, json));
     }
 
     private static List<GetPageDynCommentList.Data.Rows> comments(String id) {

@@ -27,9 +27,15 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BiFunction;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 import cn.jpush.im.android.api.model.ImStore;
 import io.dcloud.common.DHInterface.IWebview;
 import io.dcloud.feature.internal.sdk.SDK;
@@ -39,6 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Plays the host's and the web page's parts for the job tests: backend stand-in, start, login, navigation. */
 public final class TestSupport {
+
+    private static final OkHttpClient HTTP = new OkHttpClient();
 
     private TestSupport() {
     }
@@ -124,6 +132,38 @@ public final class TestSupport {
         try (ServerSocket socket = new ServerSocket(0)) {
             return "http://localhost:" + socket.getLocalPort() + "/";
         }
+    }
+
+    /**
+     * Stands between the app and the backend: each API call's path and JSON body lands in sent, and the backend's
+     * JSON answer goes to the app through reply (path, json); a null reply answers HTTP 500 without a body.
+     */
+    public static HttpServer between(List<String> sent, BiFunction<String, String, String> reply) throws IOException {
+        String backend = server();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", x -> {
+            byte[] body = x.getRequestBody().readAllBytes();
+            String path = x.getRequestURI().getPath().substring(1);
+            sent.add(path + " " + new String(body, StandardCharsets.UTF_8));
+            Request.Builder forward = new Request.Builder().url(backend + path)
+                    .post(RequestBody.create(MediaType.parse(x.getRequestHeaders().getFirst("Content-Type")), body));
+            for (String h : new String[]{"userId", "token"}) {
+                if (x.getRequestHeaders().containsKey(h)) {
+                    forward.header(h, x.getRequestHeaders().getFirst(h));
+                }
+            }
+            try (Response answer = HTTP.newCall(forward.build()).execute()) {
+                String json = reply.apply(path, answer.body().string());
+                byte[] out = json == null ? new byte[0] : json.getBytes(StandardCharsets.UTF_8);
+                x.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+                x.sendResponseHeaders(json == null ? 500 : answer.code(), json == null ? -1 : out.length);
+                x.getResponseBody().write(out);
+            }
+            x.close();
+        });
+        server.start();
+        AppConstants.MAIN_URL = "http://localhost:" + server.getAddress().getPort() + "/";
+        return server;
     }
 
     /** Puts a recorder in the backend's place: each call's path and pageNo lands in asked; it answers 404. */

@@ -46,13 +46,9 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.UnaryOperator;
 
 import cc.shinichi.library.view.ImagePreviewActivity;
 import okhttp3.MediaType;
@@ -386,7 +382,7 @@ public class UserCenterJobsTest {
         HomeActivity home = TestSupport.startHome();
         TestSupport.login("u3");
         // issue 26.44: the user's details come without a gender
-        HttpServer between = between(json -> {
+        HttpServer between = TestSupport.between(new ArrayList<>(), (path, json) -> {
             JsonObject answer = JsonParser.parseString(json).getAsJsonObject();
             if (answer.has("data") && answer.get("data").isJsonObject()) answer.getAsJsonObject("data").remove("userGender");
             return answer.toString();
@@ -510,28 +506,6 @@ public class UserCenterJobsTest {
     /** How many of the players play. */
     private static int playing(List<ShadowMediaPlayer> players) {
         return (int) players.stream().filter(p -> p.getState() == ShadowMediaPlayer.State.STARTED).count();
-    }
-
-    /** Stands between the app and the backend: each API answer's JSON goes through rewrite. */
-    private static HttpServer between(UnaryOperator<String> rewrite) throws Exception {
-        String backend = TestSupport.server();
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", x -> {
-            Request.Builder forward = new Request.Builder().url(backend + x.getRequestURI().getPath().substring(1)).post(RequestBody.create(
-                    MediaType.parse(x.getRequestHeaders().getFirst("Content-Type")), x.getRequestBody().readAllBytes()));
-            for (String h : new String[]{"userId", "token"}) {
-                if (x.getRequestHeaders().containsKey(h)) forward.header(h, x.getRequestHeaders().getFirst(h));
-            }
-            try (Response answer = HTTP.newCall(forward.build()).execute()) {
-                byte[] out = rewrite.apply(answer.body().string()).getBytes(StandardCharsets.UTF_8);
-                x.sendResponseHeaders(answer.code(), out.length);
-                x.getResponseBody().write(out);
-            }
-            x.close();
-        });
-        server.start();
-        AppConstants.MAIN_URL = "http://localhost:" + server.getAddress().getPort() + "/";
-        return server;
     }
 
     /** A video post by userId as the publish job leaves it (video in OSS, landscape cover): {id, video URL}. */

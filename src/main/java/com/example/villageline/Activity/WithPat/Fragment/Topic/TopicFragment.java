@@ -70,8 +70,8 @@ public class TopicFragment extends BaseFragment {
     private TopicAdapter topicAdapter;//适配器
     /**
      * Page number sent as pageNo. Pull-to-refresh resets it to 1 and load-more increments it
-     * before the request (a failed load-more takes it back). The first load always asks for page 1 without touching it, so the first
-     * load-more asks for page 2.
+     * before the request (a failed load-more takes it back). The first load always asks for page 1
+     * without touching it, so the first load-more asks for page 2.
      */
     private int Sum = 1;//分页下标
     /**
