@@ -60,20 +60,20 @@ public class MyApplication extends DCloudApplication {
     /**
      * Duplicates are ignored, so each Activity appears in the list at most once.
      */
-    public void addTaskActivity_(Activity l){
-        if (TaskoList.contains(l)){
+    public void addTaskActivity_(Activity activity){
+        if (TaskoList.contains(activity)){
 
         }else {
-            TaskoList.add(l);
+            TaskoList.add(activity);
         }
     }
     /**
      * Only activities already in the list are removed and finished; others are left running.
      */
-    public void removeTaskActivity_(Activity l){
-        if (TaskoList.contains(l)){
-            TaskoList.remove(l);
-            l.finish();
+    public void removeTaskActivity_(Activity activity){
+        if (TaskoList.contains(activity)){
+            TaskoList.remove(activity);
+            activity.finish();
         }else {
 
         }

@@ -3,6 +3,7 @@ package com.example.villageline.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -40,7 +41,7 @@ public class StartPageActivity extends AppCompatActivity {
         int permission = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
         // Cleanup is skipped only on API above 23 without storage permission, where 0 means
         // granted; on API 23 and below it always runs.
-        if (android.os.Build.VERSION.SDK_INT > 23 && permission != 0) {
+        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.M && permission != PackageManager.PERMISSION_GRANTED) {
         } else {
             //删除压缩缓存文件
             File oldCompressionDir = new File(activity.getFilesDir().getAbsolutePath() + AppConstants.PATH_compression);
@@ -73,12 +74,12 @@ public class StartPageActivity extends AppCompatActivity {
      */
     public void setStatusBar(boolean StatusBarColor, boolean StatusBarAlpha, int color) {
         //设置状态栏颜色
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (StatusBarColor) {
                 getWindow().setStatusBarColor(getResources().getColor(color));
             }
         }
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (StatusBarAlpha) {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }

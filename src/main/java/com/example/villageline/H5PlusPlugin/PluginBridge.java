@@ -149,8 +149,8 @@ public class PluginBridge extends StandardFeature {
      * 设置极光推送标签，返回 60002 时重试
      */
     private void setTags(Set<String> set, Activity activity) {
-        JPushInterface.setTags(activity, set, (i, s, set1) -> {
-            if (i == 60002) {
+        JPushInterface.setTags(activity, set, (responseCode, alias, resultTags) -> {
+            if (responseCode == 60002) {
                 setTags(set, activity);
             }
         });

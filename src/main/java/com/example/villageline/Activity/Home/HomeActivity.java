@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -101,7 +102,7 @@ public class HomeActivity extends BaseActivity implements HomeView {
     LinearLayout line1;
 
     List<Conversation> conversations;
-    HomeBaseAdapter rankingListBaseAdapter;
+    HomeBaseAdapter conversationAdapter;
     HomePresenter presenter;
 
     private static final String TARGET_ID = "targetId";
@@ -140,7 +141,7 @@ public class HomeActivity extends BaseActivity implements HomeView {
 
         onStop = true;
         presenter = new HomePresenter(activity);
-        rankingListBaseAdapter = new HomeBaseAdapter(activity, null) {
+        conversationAdapter = new HomeBaseAdapter(activity, null) {
             @Override
             public void onItemClick(int position) {
                 itemClick(position);
@@ -149,7 +150,7 @@ public class HomeActivity extends BaseActivity implements HomeView {
 
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.setAdapter(rankingListBaseAdapter);
+        recyclerView.setAdapter(conversationAdapter);
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
 
@@ -173,7 +174,7 @@ public class HomeActivity extends BaseActivity implements HomeView {
             final Dialog dialog = new Dialog(activity);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             Window window = dialog.getWindow();
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             window.clearFlags(WindowManager.LayoutParams.FLAG_ALLOW_LOCK_WHILE_SCREEN_ON);
 
             WindowManager.LayoutParams lp = window.getAttributes();
@@ -216,11 +217,11 @@ public class HomeActivity extends BaseActivity implements HomeView {
                 // On API 26 and up the settings screen reads the package from the platform extra
                 // key. On API 21 to 25 it reads the app_package and app_uid extras. Older versions
                 // fall back to the app details screen.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     // android 8.0引导
                     intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
                     intent.putExtra("android.provider.extra.APP_PACKAGE", getPackageName());
-                } else if (Build.VERSION.SDK_INT >= 21) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // android 5.0-7.0
                     intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
                     intent.putExtra("app_package", getPackageName());
@@ -293,10 +294,10 @@ public class HomeActivity extends BaseActivity implements HomeView {
         conversations = JMessageClient.getConversationList();
         // A null or empty conversation list empties the rows and resets the title.
         if (conversations != null && conversations.size() > 0) {
-            rankingListBaseAdapter.replaceData(conversations);
+            conversationAdapter.replaceData(conversations);
             total_number_text();
         } else {
-            rankingListBaseAdapter.replaceData(new ArrayList<Conversation>());
+            conversationAdapter.replaceData(new ArrayList<Conversation>());
             tv_total_number.setText("联络");
         }
     }
@@ -430,7 +431,7 @@ public class HomeActivity extends BaseActivity implements HomeView {
             runOnUiThread(() -> JMessageClient.logout());
             ActivityManagement();
             conversations = new ArrayList<Conversation>();
-            rankingListBaseAdapter.replaceData(conversations);
+            conversationAdapter.replaceData(conversations);
             tv_total_number.setText("联络");
         });
     }
@@ -466,7 +467,7 @@ public class HomeActivity extends BaseActivity implements HomeView {
     public void appSignOut() {
 
         conversations = new ArrayList<>();
-        rankingListBaseAdapter.replaceData(conversations);
+        conversationAdapter.replaceData(conversations);
         tv_total_number.setText("联络");
         Toast(getResources().getString(R.string.Login_again));
 
@@ -481,8 +482,7 @@ public class HomeActivity extends BaseActivity implements HomeView {
         wb.evalJS("javascript:appSignOut()");
 
         // An empty tag set clears every push tag on this device.
-        Set<String> dSet = new HashSet();
-        setTags(dSet, MyApplication.getTaskActivity());
+        setTags(new HashSet<>(), MyApplication.getTaskActivity());
     }
 
     /**
@@ -490,8 +490,8 @@ public class HomeActivity extends BaseActivity implements HomeView {
      * the chain, and nothing limits how many times it repeats.
      */
     private void setTags(Set<String> tags, Activity activity) {
-        JPushInterface.setTags(activity, tags, (i, s, set1) -> {
-            if (i == 60002) {
+        JPushInterface.setTags(activity, tags, (responseCode, alias, resultTags) -> {
+            if (responseCode == 60002) {
                 setTags(tags, activity);
             }
         });

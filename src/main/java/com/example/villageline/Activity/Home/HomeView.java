@@ -12,7 +12,7 @@ public interface HomeView {
 
     void Toast(String msg);
 
-    void single_chat(String tagetId);
+    void single_chat(String targetId);
 
-    void group_chat(long tagetId);
+    void group_chat(long groupId);
 }
