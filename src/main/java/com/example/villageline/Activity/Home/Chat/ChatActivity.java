@@ -292,10 +292,10 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
         // Finishes every activity between the first and the last entry of the list. With 5
         // entries, indices 3, 2 and 1 are finished, while 0 and 4 stay open.
         int size = taskActivity.size() - 2;
-        Activity activity1 = null;
+        Activity activity = null;
         for (int i = size; i > 0; i--) {
-            activity1 = taskActivity.get(i);
-            activity1.finish();
+            activity = taskActivity.get(i);
+            activity.finish();
         }
     }
 
@@ -435,7 +435,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                             mChatView.dismissMoreMenu();
                         }
                         //指定照相机拍照，传入File对象,为原图
-                        Intent intent2 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                        Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         // The file name is the current time in milliseconds, so each capture gets
                         // a new file. onActivityResult reads the path back from this field. From
                         // API 24 a file URI handed to another app throws, so the app's FileProvider
@@ -444,8 +444,8 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                         Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                                 ? FileProvider.getUriForFile(mContext, "com.example.villageline.fileProvider", new File(picPath))
                                 : Uri.fromFile(new File(picPath));
-                        intent2.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-                        ChatActivity.this.startActivityForResult(intent2, REQUEST_ORIGINAL);
+                        captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+                        ChatActivity.this.startActivityForResult(captureIntent, REQUEST_ORIGINAL);
                     });
                 }
 
@@ -714,7 +714,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             });
         }
         // A resultCode of 0 is RESULT_CANCELED, so none of the checks below apply.
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             return;
         }
         // The chat detail screen returns a name and a member count. In a group, the count is shown
@@ -831,7 +831,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     public void onKeyBoardStateChange(int state) {
         // For state -1, if the menu is INVISIBLE, or GONE while no keyboard is up, the window goes
         // back to ADJUST_RESIZE. After 100 ms the menu is set fully GONE.
-        if (state == -1) {
+        if (state == ChatView.KEYBOARD_STATE_HIDE) {
             if (null != mImm) {
                 mImm.isActive();
             }
@@ -893,11 +893,11 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                             if (userNames.contains(myInfo.getNickname())
                                     || userNames.contains(myInfo.getUserName())) {
                                 runOnUiThread(() -> {
-                                    GroupInfo groupInfo1 = (GroupInfo) mConv.getTargetInfo();
-                                    if (TextUtils.isEmpty(groupInfo1.getGroupName())) {
+                                    GroupInfo currentGroupInfo = (GroupInfo) mConv.getTargetInfo();
+                                    if (TextUtils.isEmpty(currentGroupInfo.getGroupName())) {
                                         mChatView.setChatTitle(IdHelper.getString(mContext, "group"));
                                     } else {
-                                        mChatView.setChatTitle(groupInfo1.getGroupName());
+                                        mChatView.setChatTitle(currentGroupInfo.getGroupName());
                                     }
                                     mChatView.dismissGroupNum();
                                 });
@@ -986,7 +986,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                         // offset, below the header height on API 21 and up. When there is no
                         // earlier page, it moves to the top.
                         if (activity.mChatAdapter.isHasLastPage()) {
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 activity.mChatView.getListView().setSelectionFromTop(activity.mChatAdapter.getOffset(), activity.mChatView.getListView().getHeaderHeight());
                             } else {
                                 activity.mChatView.getListView().setSelection(activity.mChatAdapter.getOffset());

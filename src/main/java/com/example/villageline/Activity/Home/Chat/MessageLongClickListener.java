@@ -34,19 +34,19 @@ class MessageLongClickListener extends MsgListAdapter.ContentLongClickListener {
     public void onContentLongClick(final int position, View view) {
         final Message msg = chatActivity.mChatAdapter.getMessage(position);
 
-        final EasyPopup mSelectImagePop = EasyPopup.create()
+        final EasyPopup popup = EasyPopup.create()
                 .setContentView(chatActivity.mContext, R.layout.jmui_dialog_msg_alert)
                 .setFocusAndOutsideEnable(true)
                 .setOnDismissListener(() -> {
 
                 })
                 .apply();
-        mSelectImagePop.showAtAnchorView(view, 1, 0);
-        TextView copyBtn = (TextView) mSelectImagePop.findViewById(R.id.jmui_copy_msg_btn);
-        TextView deleteBtn = (TextView) mSelectImagePop.findViewById(R.id.jmui_delete_msg_btn);
-        View deleteSplitLine = mSelectImagePop.findViewById(R.id.jmui_delete_split_line);
-        TextView withdrawBtn = (TextView) mSelectImagePop.findViewById(R.id.jmui_withdraw_msg_btn);
-        View withdrawSplitLine = mSelectImagePop.findViewById(R.id.jmui_withdraw_split_line);
+        popup.showAtAnchorView(view, 1, 0);
+        TextView copyBtn = (TextView) popup.findViewById(R.id.jmui_copy_msg_btn);
+        TextView deleteBtn = (TextView) popup.findViewById(R.id.jmui_delete_msg_btn);
+        View deleteSplitLine = popup.findViewById(R.id.jmui_delete_split_line);
+        TextView withdrawBtn = (TextView) popup.findViewById(R.id.jmui_withdraw_msg_btn);
+        View withdrawSplitLine = popup.findViewById(R.id.jmui_withdraw_split_line);
         // Copy and its split line are shown only for text messages.
         if (!msg.getContentType().equals(ContentType.text)) {
             copyBtn.setVisibility(View.GONE);
@@ -86,7 +86,7 @@ class MessageLongClickListener extends MsgListAdapter.ContentLongClickListener {
                         clipboard.getText();
                     }
                 }
-                mSelectImagePop.dismiss();
+                popup.dismiss();
             }
         });
 
@@ -95,14 +95,14 @@ class MessageLongClickListener extends MsgListAdapter.ContentLongClickListener {
             // adapter at the pressed position.
             chatActivity.mConv.deleteMessage(msg.getId());
             chatActivity.mChatAdapter.removeMessage(position);
-            mSelectImagePop.dismiss();
+            popup.dismiss();
         });
         withdrawBtn.setOnClickListener(v -> chatActivity.mConv.retractMessage(msg, new BasicCallback() {
             @Override
             public void gotResult(int i, String s) {
                 // On failure the popup stays open and a toast is shown.
                 if (i == 0) {
-                    mSelectImagePop.dismiss();
+                    popup.dismiss();
                 } else {
                     PublicMethods.showToast(chatActivity.mContext, "消息发送超时，撤回失败");
                 }

@@ -2,6 +2,7 @@ package com.example.villageline.Activity.Home.Chat;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaRecorder;
 import android.os.Handler;
@@ -164,7 +165,7 @@ public class RecordVoiceButton extends Button {
             mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             mDialog.setContentView(R.layout.jmui_dialog_record_voice);
             Window window = mDialog.getWindow();
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             mTimeTv = mDialog.findViewById(R.id.jmui_voice_time_tv);
             mHintTv = mDialog.findViewById(R.id.jmui_record_hint_tv);
             mVolumePb = mDialog.findViewById(R.id.jmui_volume_pb);
