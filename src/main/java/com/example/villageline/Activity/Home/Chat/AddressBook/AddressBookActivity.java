@@ -108,7 +108,7 @@ public class AddressBookActivity extends BaseActivity implements AddressBookView
     /**
      * 界面要显示的用户基本信息
      */
-    List<GetUserList.Data.Rows> cityList;
+    List<GetUserList.Data.Rows> contactList;
     @Override
     protected void initView(Bundle savedInstanceState) {
         tv_total_number.setVisibility(View.VISIBLE);
@@ -120,7 +120,7 @@ public class AddressBookActivity extends BaseActivity implements AddressBookView
         // writes straight into both adapters.
         onInitView();
         onSetListener();
-        presenter.getarticlemenus(this);
+        presenter.getContacts(this);
     }
     protected void onInitView() {
         addressBookAdapter = new AddressBookAdapter(activity,null) {
@@ -163,22 +163,22 @@ public class AddressBookActivity extends BaseActivity implements AddressBookView
     }
 
     /**
-     * position is an adapter position. cityList matches the adapter rows because both come from
+     * position is an adapter position. contactList matches the adapter rows because both come from
      * the same list in onInitData. Only type-2 rows get a click listener, so head rows never reach
      * here.
      */
     private void UserInformationActivity(int position){
-        if (cityList.size()<position){
+        if (contactList.size()<position){
             return;
         }
         //判断是否点击的是群聊
-        if (cityList.get(position).getGroupId()!=0){
+        if (contactList.get(position).getGroupId()!=0){
             //跳转群聊界面，没有有创建
-            GroupId = cityList.get(position).getGroupId();
+            GroupId = contactList.get(position).getGroupId();
             createGroup();
         }else {//跳转用户个人信息界面
             Intent intent = new Intent(this,UserInformationActivity.class);
-            intent.putExtra("UserId",cityList.get(position).getUserId());
+            intent.putExtra("UserId",contactList.get(position).getUserId());
             startActivity(intent);
         }
     }
@@ -244,9 +244,9 @@ public class AddressBookActivity extends BaseActivity implements AddressBookView
                         try {
                             // Any failure of the cast or the sign-out is swallowed, so finish()
                             // still runs.
-                            HomeActivity f = (HomeActivity)MyApplication.getTaskActivity();
-                            if (f!=null){
-                                f.appSignOut();
+                            HomeActivity homeActivity = (HomeActivity)MyApplication.getTaskActivity();
+                            if (homeActivity!=null){
+                                homeActivity.appSignOut();
                             }
                         }catch (Exception e){}
                         finish();
@@ -316,38 +316,38 @@ public class AddressBookActivity extends BaseActivity implements AddressBookView
          */
         //  以下为人员名单，进行标签分组
         msubscribe = Observable.create((ObservableOnSubscribe<List<GetUserList.Data.Rows>>) emitter -> {
-                    cityList = new ArrayList<>();
+                    contactList = new ArrayList<>();
                     //群聊转换
                     if (ids!=null && ids.size()>0){
                         // When there are group chats, "↑" maps to index 0. Group rows get no head
                         // row.
-                        mTagMap.put("↑", cityList.size());
+                        mTagMap.put("↑", contactList.size());
                         for (Long id:ids){
-                            cityList.add(new GetUserList.Data.Rows(id));
+                            contactList.add(new GetUserList.Data.Rows(id));
                         }
                     }
                     //用户转换
                     for (int i = 0; i < Rows.size(); i++) {
                         GetUserList.Data.Rows rows = Rows.get(i);
                         if (i == 0) {
-                            mTagMap.put(rows.getFist(), cityList.size());
+                            mTagMap.put(rows.getFist(), contactList.size());
                             // The (row, true) constructor builds the head row for this letter. The
                             // contact row itself is still added below.
-                            cityList.add(new GetUserList.Data.Rows(Rows.get(0), true));
+                            contactList.add(new GetUserList.Data.Rows(Rows.get(0), true));
                         } else if (!TextUtils.equals(rows.getFist(), Rows.get(i-1).getFist())) {
-                            mTagMap.put(rows.getFist(), cityList.size());
-                            cityList.add(new GetUserList.Data.Rows(Rows.get(i), true));
+                            mTagMap.put(rows.getFist(), contactList.size());
+                            contactList.add(new GetUserList.Data.Rows(Rows.get(i), true));
                         }
                         rows.setItemType(2);
-                        cityList.add(rows);
+                        contactList.add(rows);
                     }
-                    emitter.onNext(cityList);
+                    emitter.onNext(contactList);
                     emitter.onComplete();
                 })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(list -> {
-                            // This closes the loading dialog that was opened by getarticlemenus.
+                            // This closes the loading dialog that was opened by getContacts.
                             AviVisibility(false);//关闭加载框
                             addressBookAdapter.replaceData(list);
                         }

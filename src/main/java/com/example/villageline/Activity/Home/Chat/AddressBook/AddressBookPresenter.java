@@ -48,12 +48,12 @@ class AddressBookPresenter {
      * user out. A successful result fetches the group ids, then calls onInitData. Anything else
      * only closes the dialog.
      */
-    void getarticlemenus(Activity activity) {
+    void getContacts(Activity activity) {
         //加载框
         mView.AviVisibility(true);
         // The current time in milliseconds, as a string, is passed to SignUtil.getSign along with
         // the parameters.
-        final String appId = System.currentTimeMillis() + "";
+        final String timestamp = System.currentTimeMillis() + "";
         // 排序
         TreeMap<String, Object> treeMap = new TreeMap<>();
         treeMap.put("pageNo", "1");//第几页
@@ -65,22 +65,22 @@ class AddressBookPresenter {
             treeMap.put("villageId",AppConstants.villageId);
         }
 
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(SignUtil.getSign(treeMap, appId)));
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(SignUtil.getSign(treeMap, timestamp)));
         ApiService apiServices= ApiClient.getClient().create(ApiService.class);
         Call<GetUserList> call=apiServices.GetUserList(requestBody,AppConstants.token, AppConstants.userId);
         call.enqueue(new Callback<GetUserList>() {
             @Override
-            public void onResponse(Call<GetUserList> call_Getpostmaxid, Response<GetUserList> response_Getpostmaxid) {
-                GetUserList getUserList = response_Getpostmaxid.body();
+            public void onResponse(Call<GetUserList> call, Response<GetUserList> response) {
+                GetUserList getUserList = response.body();
                 //判断token是否存在异常
                 if (getUserList!=null && getUserList.getCode()!=null
                         && getUserList.getCode().equals("2002")){
                     mView.AviVisibility(false);
                     //超时退出到初始界面
                     try {
-                        HomeActivity f = (HomeActivity)MyApplication.getTaskActivity();
-                        if (f!=null){
-                            f.appSignOut();
+                        HomeActivity homeActivity = (HomeActivity)MyApplication.getTaskActivity();
+                        if (homeActivity!=null){
+                            homeActivity.appSignOut();
                         }
                     }catch (Exception e){}
                 }else {
@@ -102,7 +102,7 @@ class AddressBookPresenter {
             }
 
             @Override
-            public void onFailure(Call<GetUserList> call_Getpostmaxid, Throwable t) {
+            public void onFailure(Call<GetUserList> call, Throwable t) {
                 //关闭加载框
                 mView.AviVisibility(false);
             }

@@ -48,14 +48,14 @@ public class SearchActivity extends BaseActivity implements SearchView{
     EditText ed_search;
     @BindView(R.id.img_delete)
     ImageView img_delete;
-    List<GetUserList.Data.Rows> cityList;
+    List<GetUserList.Data.Rows> resultList;
     private SearchAdapter searchAdapter;
     SearchPresenter presenter;
     /**
      * Group rows are built locally from the messaging SDK, one asynchronous callback per group, so
      * a search only sees the groups whose callbacks have already returned.
      */
-    List<GetUserList.Data.Rows> GroupName = new ArrayList<>();
+    List<GetUserList.Data.Rows> groupRows = new ArrayList<>();
     {
         // Set in an instance initializer so the field is ready before any lifecycle method or
         // callback uses it.
@@ -72,7 +72,7 @@ public class SearchActivity extends BaseActivity implements SearchView{
     protected void initView(Bundle savedInstanceState) {
         openKeyBoard(ed_search);
         img_delete.setVisibility(View.GONE);
-        GroupName = new ArrayList<>();
+        groupRows = new ArrayList<>();
         // Each group ID gets its own info lookup. The rows are flagged as groups so the adapter
         // and itemClick can tell them apart from users.
         JMessageClient.getGroupIDList(new GetGroupIDListCallback() {
@@ -93,7 +93,7 @@ public class SearchActivity extends BaseActivity implements SearchView{
                             rows.setRealName(groupInfo.getGroupName());
                             rows.setGroupId(groupInfo.getGroupID());
                             rows.setGroup(true);
-                            GroupName.add(rows);
+                            groupRows.add(rows);
                         }
                     });
 
@@ -156,7 +156,7 @@ public class SearchActivity extends BaseActivity implements SearchView{
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 String phone = ed_search.getText().toString();
                 if (!TextUtils.isEmpty(phone)) {
-                    presenter.getarticlemenus(phone,activity);
+                    presenter.searchUsers(phone,activity);
                 }
                 return true;
             }
@@ -165,21 +165,21 @@ public class SearchActivity extends BaseActivity implements SearchView{
 
     }
     /**
-     * The position indexes cityList, which lines up with the adapter because onInitData passes
+     * The position indexes resultList, which lines up with the adapter because onInitData passes
      * that same list to replaceData.
      */
     private void itemClick(int position) {
-        if (cityList.size()<=position){
+        if (resultList.size()<=position){
             return;
         }
 
-        if (cityList.get(position).isGroup()){
+        if (resultList.get(position).isGroup()){
             //群组
-            Conversation.createGroupConversation(cityList.get(position).getGroupId());
+            Conversation.createGroupConversation(resultList.get(position).getGroupId());
             // The conversation is created before it is fetched. If it still cannot be fetched, the
             // app signs out through HomeActivity when that is the task activity, and this screen
             // closes. A failed cast is swallowed.
-            if (JMessageClient.getGroupConversation(cityList.get(position).getGroupId()) == null) {
+            if (JMessageClient.getGroupConversation(resultList.get(position).getGroupId()) == null) {
                 try {
                     HomeActivity taskActivity = (HomeActivity) MyApplication
                             .getTaskActivity();
@@ -193,7 +193,7 @@ public class SearchActivity extends BaseActivity implements SearchView{
                 return;
             }else {
                 Intent intent = new Intent();
-                intent.putExtra("groupId", cityList.get(position).getGroupId());
+                intent.putExtra("groupId", resultList.get(position).getGroupId());
                 intent.setClass(activity, ChatActivity.class);
                 startActivity(intent);
             }
@@ -203,7 +203,7 @@ public class SearchActivity extends BaseActivity implements SearchView{
             Intent intent = new Intent(this, UserInformationActivity.class);
             // A user row opens the profile and closes search. A group row leaves search open
             // beneath the chat.
-            intent.putExtra("UserId", cityList.get(position).getUserId());
+            intent.putExtra("UserId", resultList.get(position).getUserId());
             startActivity(intent);
             finish();
         }
@@ -230,7 +230,7 @@ public class SearchActivity extends BaseActivity implements SearchView{
             case R.id.tv_search:
                 String phone = ed_search.getText().toString();
                 if (!TextUtils.isEmpty(phone)) {
-                    presenter.getarticlemenus(phone,activity);
+                    presenter.searchUsers(phone,activity);
                 }
                 break;
         }
@@ -260,16 +260,16 @@ public class SearchActivity extends BaseActivity implements SearchView{
         // The result list is rebuilt on every response, with matching groups first and then the
         // server rows. The group match is a case-sensitive substring test against the field's
         // current text. For example, "ab" matches "Lab A".
-        cityList=new ArrayList<>();
-        for (GetUserList.Data.Rows row:GroupName) {
+        resultList=new ArrayList<>();
+        for (GetUserList.Data.Rows row:groupRows) {
             if (row.getRealName().contains(ed_search.getText().toString())){
-                cityList.add(row);
+                resultList.add(row);
             }
         }
-        cityList.addAll(rows);
+        resultList.addAll(rows);
         // The rows are what matched; when nothing matches, a toast is shown too.
-        searchAdapter.replaceData(cityList);
-        if (cityList.size()<=0){
+        searchAdapter.replaceData(resultList);
+        if (resultList.size()<=0){
             Toast("未搜索到当前用户信息");
         }
     }

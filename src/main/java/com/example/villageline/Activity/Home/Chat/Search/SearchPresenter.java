@@ -41,7 +41,7 @@ public class SearchPresenter {
         PublicMethods.showToast(activity,string);
     }
 
-    void getarticlemenus(String userName, Activity activity) {
+    void searchUsers(String userName, Activity activity) {
         mView.AviVisibility(true);
         // A TreeMap keeps the keys sorted, so SignUtil.getSign sees them in key order.
         Map<String, String> body = new TreeMap<>();

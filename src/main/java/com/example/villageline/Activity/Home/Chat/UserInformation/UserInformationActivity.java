@@ -108,7 +108,7 @@ public class UserInformationActivity extends BaseActivity implements UserInforma
                 startActivity(intent);
                 break;
             case R.id.lin_send_message:
-                createSing();
+                createSingleChat();
                 break;
             // HeadImg is empty until FindByUserId has run, and holds one URL after that.
             case R.id.img_head_portrait:
@@ -152,7 +152,7 @@ public class UserInformationActivity extends BaseActivity implements UserInforma
      * Requests a single conversation, then a background thread posts message 292 to the
      * main-thread handler every 500 ms until boolhandler is cleared.
      */
-    private void createSing() {
+    private void createSingleChat() {
         // Reset so each tap gets its own three checks.
         sum=0;
         AviVisibility(true);
@@ -201,9 +201,9 @@ public class UserInformationActivity extends BaseActivity implements UserInforma
                         try {
                             // If the task activity is not a HomeActivity, the cast error is
                             // swallowed and this screen still finishes.
-                            HomeActivity socketActivity = (HomeActivity) MyApplication.getTaskActivity();
-                            if (socketActivity != null) {
-                                socketActivity.appSignOut();
+                            HomeActivity homeActivity = (HomeActivity) MyApplication.getTaskActivity();
+                            if (homeActivity != null) {
+                                homeActivity.appSignOut();
                             }
                         } catch (Exception ignored) {
                         }
@@ -311,8 +311,8 @@ public class UserInformationActivity extends BaseActivity implements UserInforma
         final TextView tv = (TextView) v.findViewById(R.id.jmui_title);
         tv.setText("你确定要拨打电话吗？");
         alertDialog = builder.create();
-        cancel.setOnClickListener(v1 -> alertDialog.dismiss());
-        commit.setOnClickListener(v12 -> {
+        cancel.setOnClickListener(clicked -> alertDialog.dismiss());
+        commit.setOnClickListener(clicked -> {
             phone = tv_phone.getText().toString();
             callPhones(phone);
             alertDialog.dismiss();

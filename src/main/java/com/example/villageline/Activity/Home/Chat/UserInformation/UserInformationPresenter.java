@@ -63,9 +63,9 @@ class UserInformationPresenter {
                     // failure is swallowed.
                     if (code != null && code.equals("2002")) {
                         try {
-                            HomeActivity socketActivity = (HomeActivity) MyApplication.getTaskActivity();
-                            if (socketActivity != null) {
-                                socketActivity.appSignOut();
+                            HomeActivity homeActivity = (HomeActivity) MyApplication.getTaskActivity();
+                            if (homeActivity != null) {
+                                homeActivity.appSignOut();
                             }
                         } catch (Exception ignored) {
                         }

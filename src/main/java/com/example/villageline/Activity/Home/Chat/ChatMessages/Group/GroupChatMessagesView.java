@@ -14,11 +14,11 @@ public interface GroupChatMessagesView {
     /**
      * @description Print log printing
      */
-    void Log(String sss);
+    void Log(String msg);
 
     /**
      * @description Show Toast 显示toast
      */
-    void Toast(String no);
+    void Toast(String msg);
 
 }

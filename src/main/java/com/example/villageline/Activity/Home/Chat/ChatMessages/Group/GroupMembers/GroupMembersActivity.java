@@ -62,7 +62,7 @@ public class GroupMembersActivity extends BaseActivity implements GroupMembersVi
      * Matches from the last search. While this has entries, list positions are looked up here
      * instead of in groupMemberInfos.
      */
-    List<UsetData>        Data_FindByUserId = new ArrayList<>();
+    List<UsetData>        searchResults = new ArrayList<>();
 
     /**
      * Must equal the key GroupChatMessagesActivity uses when it starts this screen.
@@ -152,11 +152,11 @@ public class GroupMembersActivity extends BaseActivity implements GroupMembersVi
             if ( actionId == EditorInfo.IME_ACTION_SEARCH ) {
                 String search = ed_search.getText().toString();
                 if ( !TextUtils.isEmpty(search) ) {
-                    getarticlemenus(search);
+                    searchMembers(search);
                 } else {
                     // An empty query restores the full list.
-                    if ( Data_FindByUserId != null ) {
-                        Data_FindByUserId = new ArrayList<>();
+                    if ( searchResults != null ) {
+                        searchResults = new ArrayList<>();
                         groupMembersAdapter.replaceData(groupMemberInfos);
                     }
                 }
@@ -192,8 +192,8 @@ public class GroupMembersActivity extends BaseActivity implements GroupMembersVi
         Intent                  intent     = new Intent(this, UserInformationActivity.class);
         // The position is read from the filtered list while it has entries, otherwise from the
         // full list. This must agree with what the adapter was last given.
-        if ( Data_FindByUserId != null && Data_FindByUserId.size() > 0 ) {
-            intent.putExtra("UserId", Data_FindByUserId.get(position).getUserId());
+        if ( searchResults != null && searchResults.size() > 0 ) {
+            intent.putExtra("UserId", searchResults.get(position).getUserId());
         } else {
             intent.putExtra("UserId", groupMemberInfos.get(position).getUserId());
         }
@@ -238,10 +238,10 @@ public class GroupMembersActivity extends BaseActivity implements GroupMembersVi
                             //Get the search term
                             String search = ed_search.getText().toString();
                             if ( !TextUtils.isEmpty(search) ) {
-                                getarticlemenus(search);
+                                searchMembers(search);
                             } else {
-                                if ( Data_FindByUserId != null ) {
-                                    Data_FindByUserId = new ArrayList<>();
+                                if ( searchResults != null ) {
+                                    searchResults = new ArrayList<>();
                                     groupMembersAdapter.replaceData(groupMemberInfos);
                                 }
                             }
@@ -251,8 +251,8 @@ public class GroupMembersActivity extends BaseActivity implements GroupMembersVi
                         case R.id.img_delete:
                             //Empty the text and data
                             ed_search.setText("");
-                            if ( Data_FindByUserId != null ) {
-                                Data_FindByUserId = new ArrayList<>();
+                            if ( searchResults != null ) {
+                                searchResults = new ArrayList<>();
                                 groupMembersAdapter.replaceData(groupMemberInfos);
                             }
                             break;
@@ -269,20 +269,20 @@ public class GroupMembersActivity extends BaseActivity implements GroupMembersVi
      * Members with a blank name never match. With no matches, the rows are emptied and a toast is
      * shown.
      */
-    private void getarticlemenus( String search ) {
+    private void searchMembers( String search ) {
         // Reset before filtering so matches never carry over from the previous query.
-        Data_FindByUserId = new ArrayList<>();
+        searchResults = new ArrayList<>();
         if ( groupMemberInfos != null && groupMemberInfos.size() > 0 ) {
             for ( UsetData data : groupMemberInfos ) {
                 if ( PublicMethods.isNotBlank(data.getRealName()) ) {
                     if ( data.getRealName().contains(search) ) {
-                        Data_FindByUserId.add(data);
+                        searchResults.add(data);
                     }
                 }
             }
         }
-        groupMembersAdapter.replaceData(Data_FindByUserId);
-        if ( Data_FindByUserId.size() == 0 ) {
+        groupMembersAdapter.replaceData(searchResults);
+        if ( searchResults.size() == 0 ) {
             Toast("暂无找到此成员");
         }
     }

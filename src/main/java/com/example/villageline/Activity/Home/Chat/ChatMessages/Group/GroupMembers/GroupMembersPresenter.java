@@ -54,9 +54,9 @@ class GroupMembersPresenter {
      * means success. Any other code shows a toast, hides the indicator and passes null to the
      * view.
      */
-    void GroupMemberInfo(final long mTargetId, Activity activity) {
+    void GroupMemberInfo(final long groupId, Activity activity) {
         mView.AviVisibility(true);
-        JMessageClient.getGroupMembers(mTargetId, new RequestCallback<List<GroupMemberInfo>>() {
+        JMessageClient.getGroupMembers(groupId, new RequestCallback<List<GroupMemberInfo>>() {
             @Override
             public void gotResult(int resultCode, String resultMessage, List<GroupMemberInfo> result) {
                 if (resultCode == 0) {
@@ -99,9 +99,9 @@ class GroupMembersPresenter {
                 mView.AviVisibility(false);
                 try {
                     // A response body can be read only once, so it is kept in a local.
-                    String getGroupMemberInfo = response.body().string();
-                    JSONObject jsonObject_ = new JSONObject(getGroupMemberInfo);
-                    String data = getString(jsonObject_, "data");
+                    String responseText = response.body().string();
+                    JSONObject jsonObject = new JSONObject(responseText);
+                    String data = getString(jsonObject, "data");
                     // "data" maps each member's user name to that user's details
                     TreeMap<String, Object> txlShow = PublicMethods.jsonToMap(new JSONObject(data).toString());
 
