@@ -18,9 +18,9 @@ import com.example.villageline.R;
 public class AddressBookActivity_ViewBinding implements Unbinder {
   private AddressBookActivity target;
 
-  private View view2131296625;
+  private View imgReturnView;
 
-  private View view2131296626;
+  private View imgSearchView;
 
   @UiThread
   public AddressBookActivity_ViewBinding(AddressBookActivity target) {
@@ -41,7 +41,7 @@ public class AddressBookActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.img_return, "field 'img_return' and method 'Onclick'");
     target.img_return = Utils.castView(view, R.id.img_return, "field 'img_return'", ImageView.class);
     // The view is kept so that unbind can remove its listener.
-    view2131296625 = view;
+    imgReturnView = view;
     // The debouncing listener ignores further clicks until the next frame. Onclick also applies
     // its own isFastDoubleClick check.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -53,7 +53,7 @@ public class AddressBookActivity_ViewBinding implements Unbinder {
     target.tv_total_number = Utils.findRequiredViewAsType(source, R.id.tv_total_number, "field 'tv_total_number'", TextView.class);
     view = Utils.findRequiredView(source, R.id.img_search, "field 'img_search' and method 'Onclick'");
     target.img_search = Utils.castView(view, R.id.img_search, "field 'img_search'", ImageView.class);
-    view2131296626 = view;
+    imgSearchView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
@@ -78,9 +78,9 @@ public class AddressBookActivity_ViewBinding implements Unbinder {
     target.img_search = null;
 
     // Clearing the listeners drops their reference to the activity.
-    view2131296625.setOnClickListener(null);
-    view2131296625 = null;
-    view2131296626.setOnClickListener(null);
-    view2131296626 = null;
+    imgReturnView.setOnClickListener(null);
+    imgReturnView = null;
+    imgSearchView.setOnClickListener(null);
+    imgSearchView = null;
   }
 }

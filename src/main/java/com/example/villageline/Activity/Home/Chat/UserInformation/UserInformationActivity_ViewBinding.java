@@ -20,15 +20,15 @@ import com.example.villageline.R;
 public class UserInformationActivity_ViewBinding implements Unbinder {
   private UserInformationActivity target;
 
-  private View view7f090167;
+  private View imgHeadPortraitView;
 
-  private View view7f090245;
+  private View relative8View;
 
-  private View view7f0901cd;
+  private View linOrdinaryTelephoneView;
 
-  private View view7f0901d0;
+  private View linSendMessageView;
 
-  private View view7f090171;
+  private View imgReturnView;
 
   public UserInformationActivity_ViewBinding(UserInformationActivity target) {
     // Looks up views under the window's decor view, so the content layout must already be set or
@@ -44,12 +44,12 @@ public class UserInformationActivity_ViewBinding implements Unbinder {
     // the field and method in that error.
     view = Utils.findRequiredView(source, R.id.img_head_portrait, "field 'img_head_portrait' and method 'Onclick'");
     target.img_head_portrait = Utils.castView(view, R.id.img_head_portrait, "field 'img_head_portrait'", CircleImageView.class);
-    view7f090167 = view;
+    imgHeadPortraitView = view;
     // Each tap first passes ButterKnife's debounce, then Onclick's own isFastDoubleClick check.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.Onclick(p0);
+      public void doClick(View v) {
+        target.Onclick(v);
       }
     });
     // Views without a click handler are only assigned.
@@ -67,38 +67,38 @@ public class UserInformationActivity_ViewBinding implements Unbinder {
     target.relative7 = Utils.findRequiredViewAsType(source, R.id.relative7, "field 'relative7'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.relative8, "field 'relative8' and method 'Onclick'");
     target.relative8 = Utils.castView(view, R.id.relative8, "field 'relative8'", RelativeLayout.class);
-    view7f090245 = view;
+    relative8View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.Onclick(p0);
+      public void doClick(View v) {
+        target.Onclick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.lin_ordinary_telephone, "field 'lin_ordinary_telephone' and method 'Onclick'");
     target.lin_ordinary_telephone = Utils.castView(view, R.id.lin_ordinary_telephone, "field 'lin_ordinary_telephone'", LinearLayout.class);
-    view7f0901cd = view;
+    linOrdinaryTelephoneView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.Onclick(p0);
+      public void doClick(View v) {
+        target.Onclick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.lin_send_message, "field 'lin_send_message' and method 'Onclick'");
     target.lin_send_message = Utils.castView(view, R.id.lin_send_message, "field 'lin_send_message'", LinearLayout.class);
-    view7f0901d0 = view;
+    linSendMessageView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.Onclick(p0);
+      public void doClick(View v) {
+        target.Onclick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.img_return, "field 'img_return' and method 'Onclick'");
     target.img_return = Utils.castView(view, R.id.img_return, "field 'img_return'", ImageView.class);
-    view7f090171 = view;
+    imgReturnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.Onclick(p0);
+      public void doClick(View v) {
+        target.Onclick(v);
       }
     });
   }
@@ -130,15 +130,15 @@ public class UserInformationActivity_ViewBinding implements Unbinder {
     target.img_return = null;
 
     // Listeners are removed so the views stop referencing the activity.
-    view7f090167.setOnClickListener(null);
-    view7f090167 = null;
-    view7f090245.setOnClickListener(null);
-    view7f090245 = null;
-    view7f0901cd.setOnClickListener(null);
-    view7f0901cd = null;
-    view7f0901d0.setOnClickListener(null);
-    view7f0901d0 = null;
-    view7f090171.setOnClickListener(null);
-    view7f090171 = null;
+    imgHeadPortraitView.setOnClickListener(null);
+    imgHeadPortraitView = null;
+    relative8View.setOnClickListener(null);
+    relative8View = null;
+    linOrdinaryTelephoneView.setOnClickListener(null);
+    linOrdinaryTelephoneView = null;
+    linSendMessageView.setOnClickListener(null);
+    linSendMessageView = null;
+    imgReturnView.setOnClickListener(null);
+    imgReturnView = null;
   }
 }

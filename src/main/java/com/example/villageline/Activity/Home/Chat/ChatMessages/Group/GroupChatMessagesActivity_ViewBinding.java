@@ -21,11 +21,11 @@ public class GroupChatMessagesActivity_ViewBinding implements Unbinder {
   /**
    * The clickable views are kept so unbind can remove their listeners.
    */
-  private View view7f0902e7;
+  private View tvDeleteAllMessageView;
 
-  private View view7f09023f;
+  private View relative2View;
 
-  private View view7f090171;
+  private View imgReturnView;
 
   public GroupChatMessagesActivity_ViewBinding(GroupChatMessagesActivity target) {
     // Binds against the window's decor view, so it must run after the content layout has been set.
@@ -40,29 +40,29 @@ public class GroupChatMessagesActivity_ViewBinding implements Unbinder {
     // the field and method in that error.
     view = Utils.findRequiredView(source, R.id.tv_delete_all_message, "field 'tv_delete_all_message' and method 'Onclick'");
     target.tv_delete_all_message = Utils.castView(view, R.id.tv_delete_all_message, "field 'tv_delete_all_message'", TextView.class);
-    view7f0902e7 = view;
+    tvDeleteAllMessageView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.Onclick(p0);
+      public void doClick(View v) {
+        target.Onclick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.relative2, "field 'relative2' and method 'Onclick'");
     target.relative2 = Utils.castView(view, R.id.relative2, "field 'relative2'", RelativeLayout.class);
-    view7f09023f = view;
+    relative2View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.Onclick(p0);
+      public void doClick(View v) {
+        target.Onclick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.img_return, "field 'img_return' and method 'Onclick'");
     target.img_return = Utils.castView(view, R.id.img_return, "field 'img_return'", ImageView.class);
-    view7f090171 = view;
+    imgReturnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.Onclick(p0);
+      public void doClick(View v) {
+        target.Onclick(v);
       }
     });
     target.tv_total_number = Utils.findRequiredViewAsType(source, R.id.tv_total_number, "field 'tv_total_number'", TextView.class);
@@ -82,11 +82,11 @@ public class GroupChatMessagesActivity_ViewBinding implements Unbinder {
 
     // Listeners are detached so the views no longer hold on to the activity through the click
     // callbacks.
-    view7f0902e7.setOnClickListener(null);
-    view7f0902e7 = null;
-    view7f09023f.setOnClickListener(null);
-    view7f09023f = null;
-    view7f090171.setOnClickListener(null);
-    view7f090171 = null;
+    tvDeleteAllMessageView.setOnClickListener(null);
+    tvDeleteAllMessageView = null;
+    relative2View.setOnClickListener(null);
+    relative2View = null;
+    imgReturnView.setOnClickListener(null);
+    imgReturnView = null;
   }
 }

@@ -21,9 +21,9 @@ public class SingleChatMessagesActivity_ViewBinding implements Unbinder {
 	 * The clickable views are kept so that unbind can remove their listeners after the fields are
 	 * cleared.
 	 */
-	private View view2131296999;
-	private View view2131296625;
-	private View view2131296831;
+	private View tvDeleteAllMessageView;
+	private View imgReturnView;
+	private View relative2View;
 
 	public SingleChatMessagesActivity_ViewBinding(SingleChatMessagesActivity target) {
 		// Binds against the window's decor view, so the layout must already be set.
@@ -38,7 +38,7 @@ public class SingleChatMessagesActivity_ViewBinding implements Unbinder {
 		// and method in that error.
 		view = Utils.findRequiredView(source, R.id.tv_delete_all_message, "field 'tv_delete_all_message' and method 'Onclick'");
 		target.tv_delete_all_message = Utils.castView(view, R.id.tv_delete_all_message, "field 'tv_delete_all_message'", TextView.class);
-		view2131296999 = view;
+		tvDeleteAllMessageView = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View v) {
@@ -47,7 +47,7 @@ public class SingleChatMessagesActivity_ViewBinding implements Unbinder {
 		});
 		view = Utils.findRequiredView(source, R.id.img_return, "field 'img_return' and method 'Onclick'");
 		target.img_return = Utils.castView(view, R.id.img_return, "field 'img_return'", ImageView.class);
-		view2131296625 = view;
+		imgReturnView = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View v) {
@@ -61,7 +61,7 @@ public class SingleChatMessagesActivity_ViewBinding implements Unbinder {
 		target.tv_label = Utils.findRequiredViewAsType(source, R.id.tv_label, "field 'tv_label'", TextView.class);
 		// relative2 has only a click handler and no field.
 		view = Utils.findRequiredView(source, R.id.relative2, "method 'Onclick'");
-		view2131296831 = view;
+		relative2View = view;
 		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View v) {
@@ -85,11 +85,11 @@ public class SingleChatMessagesActivity_ViewBinding implements Unbinder {
 		target.tv_village = null;
 		target.tv_label = null;
 
-		view2131296999.setOnClickListener(null);
-		view2131296999 = null;
-		view2131296625.setOnClickListener(null);
-		view2131296625 = null;
-		view2131296831.setOnClickListener(null);
-		view2131296831 = null;
+		tvDeleteAllMessageView.setOnClickListener(null);
+		tvDeleteAllMessageView = null;
+		imgReturnView.setOnClickListener(null);
+		imgReturnView = null;
+		relative2View.setOnClickListener(null);
+		relative2View = null;
 	}
 }

@@ -22,11 +22,11 @@ public class GroupMembersActivity_ViewBinding implements Unbinder {
   /**
    * These references exist only so unbind can detach the listeners.
    */
-  private View view7f090171;
+  private View imgReturnView;
 
-  private View view7f090164;
+  private View imgDeleteView;
 
-  private View view7f090075;
+  private View btSearchView;
 
   public GroupMembersActivity_ViewBinding(GroupMembersActivity target) {
     // Uses the window's decor view, so the content layout must already be set.
@@ -41,31 +41,31 @@ public class GroupMembersActivity_ViewBinding implements Unbinder {
     target.recycle = Utils.findRequiredViewAsType(source, R.id.recycle, "field 'recycle'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.img_return, "field 'img_return' and method 'Onclick'");
     target.img_return = Utils.castView(view, R.id.img_return, "field 'img_return'", ImageView.class);
-    view7f090171 = view;
+    imgReturnView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.Onclick(p0);
+      public void doClick(View v) {
+        target.Onclick(v);
       }
     });
     view = Utils.findRequiredView(source, R.id.img_delete, "field 'img_delete' and method 'Onclick'");
     target.img_delete = Utils.castView(view, R.id.img_delete, "field 'img_delete'", ImageView.class);
-    view7f090164 = view;
+    imgDeleteView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.Onclick(p0);
+      public void doClick(View v) {
+        target.Onclick(v);
       }
     });
     target.tv_total_number = Utils.findRequiredViewAsType(source, R.id.tv_total_number, "field 'tv_total_number'", TextView.class);
     target.ed_search = Utils.findRequiredViewAsType(source, R.id.ed_search, "field 'ed_search'", EditText.class);
     // bt_search has no field in the activity. Only its view is kept, for unbinding.
     view = Utils.findRequiredView(source, R.id.bt_search, "method 'Onclick'");
-    view7f090075 = view;
+    btSearchView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.Onclick(p0);
+      public void doClick(View v) {
+        target.Onclick(v);
       }
     });
   }
@@ -84,11 +84,11 @@ public class GroupMembersActivity_ViewBinding implements Unbinder {
     target.ed_search = null;
 
     // Detaching listeners releases the activity captured by each click callback.
-    view7f090171.setOnClickListener(null);
-    view7f090171 = null;
-    view7f090164.setOnClickListener(null);
-    view7f090164 = null;
-    view7f090075.setOnClickListener(null);
-    view7f090075 = null;
+    imgReturnView.setOnClickListener(null);
+    imgReturnView = null;
+    imgDeleteView.setOnClickListener(null);
+    imgDeleteView = null;
+    btSearchView.setOnClickListener(null);
+    btSearchView = null;
   }
 }
