@@ -280,7 +280,7 @@ public class WithPatFragment extends BaseFragment_refresh {
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                         super.onScrollStateChanged(recyclerView, newState);
-                        if (newState == 0) {
+                        if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                             // Autoplay is tried only once scrolling stops (state 0). networkType 1
                             // requires Wi-Fi to be on, and networkType 0 accepts any connection.
                             // Any other networkType value never autoplays.
@@ -289,7 +289,7 @@ public class WithPatFragment extends BaseFragment_refresh {
                                 // The size check keeps playPosition a valid index before it is
                                 // used below.
                                 if (getPageDynamicListByCondition != null && getPageDynamicListByCondition.size() > 0 && getPageDynamicListByCondition.size() > playPosition) {
-                                    int visibilityPercents = -1;
+                                    int index = -1;
                                     int i = 0;
                                     // findFirstCompletelyVisibleItemPosition is negative when no
                                     // row fits fully on screen. In that case the partly visible
@@ -304,7 +304,7 @@ public class WithPatFragment extends BaseFragment_refresh {
                                         for (i = findFirstVisibleItemPosition; i <= findLastVisibleItemPosition; i++) {
                                             if (getPageDynamicListByCondition.get(i).getImgArr() != null && !getPageDynamicListByCondition.get(i).getDynamicType().equals("0")) {
                                                 if (getPageDynamicListByCondition.get(i).getImgArr().size() == 2) {
-                                                    visibilityPercents = i;
+                                                    index = i;
                                                     break;
                                                 }
                                             }
@@ -313,7 +313,7 @@ public class WithPatFragment extends BaseFragment_refresh {
                                         for (i = findFirstCompletelyVisibleItemPosition; i <= findLastCompletelyVisibleItemPosition; i++) {
                                             if (getPageDynamicListByCondition.get(i).getImgArr() != null && !getPageDynamicListByCondition.get(i).getDynamicType().equals("0")) {
                                                 if (getPageDynamicListByCondition.get(i).getImgArr().size() == 2) {
-                                                    visibilityPercents = i;
+                                                    index = i;
                                                     break;
                                                 }
                                             }
@@ -321,19 +321,19 @@ public class WithPatFragment extends BaseFragment_refresh {
                                     }
                                     // No playable row is on screen, so the current one is stopped.
                                     // This keeps at most one row with play set.
-                                    if (visibilityPercents == -1 && playPosition >= 0) {
+                                    if (index == -1 && playPosition >= 0) {
                                         getPageDynamicListByCondition.get(playPosition).setPlay(false);
                                         playPosition = -1;
                                         withPatAdapter.replaceData(getPageDynamicListByCondition);
                                     }
                                     // The old row is cleared before the new one is set, then the
                                     // whole list is rebound.
-                                    if (visibilityPercents != -1 && visibilityPercents != playPosition) {
+                                    if (index != -1 && index != playPosition) {
                                         if (playPosition >= 0) {
                                             getPageDynamicListByCondition.get(playPosition).setPlay(false);
                                         }
-                                        getPageDynamicListByCondition.get(visibilityPercents).setPlay(true);
-                                        playPosition = visibilityPercents;
+                                        getPageDynamicListByCondition.get(index).setPlay(true);
+                                        playPosition = index;
                                         withPatAdapter.replaceData(getPageDynamicListByCondition);
                                     }
                                 }
@@ -1059,12 +1059,13 @@ public class WithPatFragment extends BaseFragment_refresh {
     }
 
     /**
-     * i true hides the overlay and ignores s and m. Otherwise, m true shows a short banner with
-     * only tv_network_anomalies on a transparent background. When m is false, s true shows the
-     * network image and false the server-error image, each with the reload button.
+     * type true hides the overlay and ignores isError and autoDismiss. Otherwise, autoDismiss true
+     * shows a short banner with only tv_network_anomalies on a transparent background. When
+     * autoDismiss is false, isError true shows the network image and false the server-error image,
+     * each with the reload button.
      */
-    private void Abnormal(boolean i, boolean s, boolean m) {
-        if (i) {
+    private void Abnormal(boolean type, boolean isError, boolean autoDismiss) {
+        if (type) {
             lin_abnormal.setVisibility(View.GONE);
         } else {
             lin_abnormal.setVisibility(View.VISIBLE);
@@ -1073,7 +1074,7 @@ public class WithPatFragment extends BaseFragment_refresh {
             img_abnormal_status_picture.setVisibility(View.VISIBLE);
             tv_abnormal_state.setVisibility(View.VISIBLE);
             tv_reload.setVisibility(View.VISIBLE);
-            if (m) {
+            if (autoDismiss) {
                 lin_abnormal.setBackgroundColor(Color.parseColor("#00000000"));
                 img_abnormal_status_picture.setVisibility(View.GONE);
                 tv_abnormal_state.setVisibility(View.GONE);
@@ -1085,7 +1086,7 @@ public class WithPatFragment extends BaseFragment_refresh {
                         lin_abnormal.setVisibility(View.GONE);
                     }
                 }, 3000);
-            } else if (s) {
+            } else if (isError) {
                 img_abnormal_status_picture.setBackgroundResource(R.drawable.network_anomalies);
                 tv_abnormal_state.setText("断网了～点击屏幕重新加载!");
             } else {
