@@ -722,8 +722,8 @@ public class FocusFragment extends BaseFragment {
     }
 
     //控制Loading显示和隐藏
-    public void AviVisibility(boolean There) {
-        if (There) {
+    public void AviVisibility(boolean isShow) {
+        if (isShow) {
             OpenAvloadingIndicatorDialog();
         } else {
             DismissAvloadingIndicatorDialog();
@@ -777,7 +777,7 @@ public class FocusFragment extends BaseFragment {
 
     //布局中的控件点击事件调用
     @OnClick({R.id.tv_reload})
-    public void Onclick(View View) {
+    public void Onclick(View view) {
         if (PublicMethods.isFastDoubleClick()) {
             return;
         }
@@ -787,7 +787,7 @@ public class FocusFragment extends BaseFragment {
             return;
         }
 
-        switch (View.getId()) {
+        switch (view.getId()) {
             case R.id.tv_reload:
                 // The list and playing item are reset before the page-1 request because that
                 // request appends to the list.
@@ -805,7 +805,7 @@ public class FocusFragment extends BaseFragment {
      */
     public class Focus implements Observer {
         @Override
-        public void focus(String string) {
+        public void focus(String userId) {
             if (recyclerView == null) return;
             sum = 1;
             playPosition = -1;
@@ -816,7 +816,7 @@ public class FocusFragment extends BaseFragment {
         }
 
         @Override
-        public void cancel_focus(String string) {
+        public void cancel_focus(String userId) {
             if (recyclerView == null) return;
             sum = 1;
             playPosition = -1;
@@ -830,7 +830,7 @@ public class FocusFragment extends BaseFragment {
         }
 
         @Override
-        public void delete(String string) {
+        public void delete(String id) {
 
         }
 
