@@ -111,7 +111,7 @@ public class TopicFragment extends BaseFragment {
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
         setRefresh();
-        GetLikeUserPageDynamicListByUserId();
+        GetDynamicLabelList();
     }
 
     @Override
@@ -122,7 +122,7 @@ public class TopicFragment extends BaseFragment {
     /**
      * 获取话题列表
      */
-    private void GetLikeUserPageDynamicListByUserId() {
+    private void GetDynamicLabelList() {
         // If rows are already held, they are shown again and no request is made. This covers a
         // repeated lazy load and the reload button.
         if (getDynamicList != null && getDynamicList.size() > 0) {
@@ -147,9 +147,9 @@ public class TopicFragment extends BaseFragment {
                                      //加载框
                                      AviVisibility(false);
                                      //------------------------------------------------------------------------------
-                                     GetDynamicLabelList LabelList = response.body();
+                                     GetDynamicLabelList labelList = response.body();
                                      //TOKEN 过期
-                                     if (LabelList != null && LabelList.getCode() != null && LabelList.getCode().equals("2002")) {
+                                     if (labelList != null && labelList.getCode() != null && labelList.getCode().equals("2002")) {
                                          // Code "2002" is handled as an expired token. Signing out
                                          // is tried only when the task activity is a HomeActivity.
                                          // A failed cast or sign-out is swallowed, and the list is
@@ -164,12 +164,12 @@ public class TopicFragment extends BaseFragment {
                                          return;
                                      }
                                      //------------------------------------------------------------------------------
-                                     if (LabelList != null && LabelList.isTrue() && LabelList.getData() != null && LabelList.getData().getRows() != null) {
-                                         LabelList.toString();
+                                     if (labelList != null && labelList.isTrue() && labelList.getData() != null && labelList.getData().getRows() != null) {
+                                         labelList.toString();
                                          // Rows are appended only when the body is present,
                                          // isTrue() and carries rows. Any other response falls
                                          // through to the empty-state check below.
-                                         getDynamicList.addAll(LabelList.getData().getRows());
+                                         getDynamicList.addAll(labelList.getData().getRows());
                                      }
                                      //------------------------------------------------------------------------------
                                      if (getDynamicList != null && getDynamicList.size() > 0) {
@@ -210,20 +210,20 @@ public class TopicFragment extends BaseFragment {
             // Refresh starts again from page 1. The old rows are dropped in onResponse when Sum is
             // 1.
             Sum = 1;
-            GetLikeUserPageDynamicListByUserId(refreshlayout);
+            GetDynamicLabelList(refreshlayout);
         });
         //加载
         smartrefreshlayout.setOnLoadmoreListener(refreshlayout -> {
             // Sum is raised before the request is sent, and lowered again if the request fails.
             Sum++;
-            GetLikeUserPageDynamicListByUserId(refreshlayout);
+            GetDynamicLabelList(refreshlayout);
         });
     }
 
     /**
      * 获取话题列表
      */
-    private void GetLikeUserPageDynamicListByUserId(RefreshLayout refreshlayout) {
+    private void GetDynamicLabelList(RefreshLayout refreshlayout) {
         //请求参数
         TreeMap paramMap = new TreeMap<>();
         paramMap.put("pageNo", "" + Sum);
@@ -252,9 +252,9 @@ public class TopicFragment extends BaseFragment {
                                      getDynamicList = new ArrayList<>();
                                  }
                                  //------------------------------------------------------------------------------
-                                 GetDynamicLabelList likeUserPageDynamicListByUserId = response.body();
+                                 GetDynamicLabelList labelList = response.body();
                                  //TOKEN 过期
-                                 if (likeUserPageDynamicListByUserId != null && likeUserPageDynamicListByUserId.getCode() != null && likeUserPageDynamicListByUserId.getCode().equals("2002")) {
+                                 if (labelList != null && labelList.getCode() != null && labelList.getCode().equals("2002")) {
                                      try {
                                          HomeActivity activity = (HomeActivity) MyApplication.getTaskActivity();
                                          if (null != activity) {
@@ -265,8 +265,8 @@ public class TopicFragment extends BaseFragment {
                                      return;
                                  }
                                  //------------------------------------------------------------------------------
-                                 if (likeUserPageDynamicListByUserId != null && likeUserPageDynamicListByUserId.isTrue() && likeUserPageDynamicListByUserId.getData() != null && likeUserPageDynamicListByUserId.getData().getRows() != null) {
-                                     getDynamicList.addAll(likeUserPageDynamicListByUserId.getData().getRows());
+                                 if (labelList != null && labelList.isTrue() && labelList.getData() != null && labelList.getData().getRows() != null) {
+                                     getDynamicList.addAll(labelList.getData().getRows());
                                  }
                                  //------------------------------------------------------------------------------
                                  if (getDynamicList != null && getDynamicList.size() > 0) {
@@ -385,7 +385,7 @@ public class TopicFragment extends BaseFragment {
             case R.id.tv_reload:
                 // Reloads through the first-load path. That path only sends a request when no rows
                 // are held.
-                GetLikeUserPageDynamicListByUserId();
+                GetDynamicLabelList();
                 break;
         }
     }
