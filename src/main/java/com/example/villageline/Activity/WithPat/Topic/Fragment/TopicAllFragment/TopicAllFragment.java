@@ -126,7 +126,7 @@ public class TopicAllFragment extends BaseFragment_refresh {
                 getPageDynamicListByCondition = new ArrayList<>();
                 sum = 1;
                 playPosition = -1;
-                GetLikeUserPageDynamicListByUserId();
+                GetPageDynamicListByCondition();
             }
         } else{
             // This branch runs whenever the list is empty. It registers the Focus observer with the
@@ -232,7 +232,7 @@ public class TopicAllFragment extends BaseFragment_refresh {
             recyclerView.setNestedScrollingEnabled(true);
 
             setRefresh();
-            GetLikeUserPageDynamicListByUserId();
+            GetPageDynamicListByCondition();
 
             recyclerView.clearOnScrollListeners();
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -435,7 +435,7 @@ public class TopicAllFragment extends BaseFragment_refresh {
                 playPosition = -1;
                 getPageDynamicListByCondition = new ArrayList<>();
                 recyclerView.smoothScrollToPosition(0);
-                GetLikeUserPageDynamicListByUserId();
+                GetPageDynamicListByCondition();
             }
         }
     }
@@ -450,7 +450,7 @@ public class TopicAllFragment extends BaseFragment_refresh {
     /*****************************************************************主题下列表**************************************************************************/
 
     //查询话题下动态列表
-    private void GetLikeUserPageDynamicListByUserId() {
+    private void GetPageDynamicListByCondition() {
         // Loads page 1 and replaces the list. pageNo is always "1" here, whatever sum holds.
         recyclerView.smoothScrollToPosition(0);
         AviVisibility(true);
@@ -530,19 +530,19 @@ public class TopicAllFragment extends BaseFragment_refresh {
         smartrefreshlayout.setOnRefreshListener(refreshlayout -> {
             sum = 1;
             getPageDynamicListByCondition = new ArrayList<>();
-            GetLikeUserPageDynamicListByUserId(refreshlayout);
+            GetPageDynamicListByCondition(refreshlayout);
         });
 
         // A load-more asks for the next page. For example, two load-mores after a refresh send
         // pageNo "3", and those rows are appended.
         smartrefreshlayout.setOnLoadmoreListener(refreshlayout -> {
             sum = sum + 1;
-            GetLikeUserPageDynamicListByUserId(refreshlayout);
+            GetPageDynamicListByCondition(refreshlayout);
         });
     }
 
     //查询话题下动态列表
-    private void GetLikeUserPageDynamicListByUserId(RefreshLayout refreshlayout) {
+    private void GetPageDynamicListByCondition(RefreshLayout refreshlayout) {
         TreeMap<String, String> map = new TreeMap<>();
         map.put("pageNo", sum + "");
         map.put("pageSize", "10");
@@ -629,8 +629,8 @@ public class TopicAllFragment extends BaseFragment_refresh {
      * true shows the list and hides the no-data icon, and false does the reverse. Only visibility
      * changes; the adapter's data is left as it is.
      */
-    private void replaceData(boolean data){
-        if (data){
+    private void replaceData(boolean isShow){
+        if (isShow){
             lin_information.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
         } else {
@@ -842,8 +842,8 @@ public class TopicAllFragment extends BaseFragment_refresh {
     /**
      * true opens the base class's loading dialog and false dismisses it.
      */
-    public void AviVisibility(boolean data) {
-        if (data){
+    public void AviVisibility(boolean isShow) {
+        if (isShow){
             OpenAvloadingIndicatorDialog();
         } else {
             DismissAvloadingIndicatorDialog();
