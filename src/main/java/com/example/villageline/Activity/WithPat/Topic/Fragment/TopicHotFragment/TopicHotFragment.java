@@ -130,7 +130,7 @@ public class TopicHotFragment extends BaseFragment_refresh {
                 AppConstants.boolean_topicHot=false;
                 getPageDynamicListByCondition=new ArrayList<>();
                 sum = 1;
-                GetLikeUserPageDynamicListByUserId();
+                GetPageDynamicListByCondition();
             }
             return;
         }
@@ -231,7 +231,7 @@ public class TopicHotFragment extends BaseFragment_refresh {
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(true);
         setRefresh();
-        GetLikeUserPageDynamicListByUserId();
+        GetPageDynamicListByCondition();
 
         //<editor-fold desc="自动播放">
         recyclerView.clearOnScrollListeners();
@@ -255,7 +255,7 @@ public class TopicHotFragment extends BaseFragment_refresh {
                                 // from indexing past the end of the current one.
                                 if (getPageDynamicListByCondition != null && getPageDynamicListByCondition.size() > 0 && getPageDynamicListByCondition.size() > playPosition) {
                                     // 当前的item没有被全部显示
-                                    int a;
+                                    int index;
                                     // If no row is fully on screen,
                                     // findFirstCompletelyVisibleItemPosition is -1, so the search
                                     // falls back to the partly visible range. Otherwise only fully
@@ -263,22 +263,22 @@ public class TopicHotFragment extends BaseFragment_refresh {
                                     // and 4..5 fully shown, row 3 is never picked even if it
                                     // qualifies.
                                     if (findFirstCompletelyVisibleItemPosition < 0) {
-                                        a = -1;
+                                        index = -1;
                                         for (int i = findFirstVisibleItemPosition; i <= findLastVisibleItemPosition; i++) {
                                             // A row qualifies for auto-play when imgArr has
                                             // exactly two entries and dynamicType is not "0". The
                                             // first qualifying row in the range wins, so at most
                                             // one row plays.
                                             if (getPageDynamicListByCondition!=null&&getPageDynamicListByCondition.get(i).getImgArr() != null && !getPageDynamicListByCondition.get(i).getDynamicType().equals("0") && getPageDynamicListByCondition.get(i).getImgArr().size() == 2) {
-                                                a = i;
+                                                index = i;
                                                 break;
                                             }
                                         }
                                     } else {
-                                        a = -1;
+                                        index = -1;
                                         for (int i = findFirstCompletelyVisibleItemPosition; i <= findLastCompletelyVisibleItemPosition; i++) {
                                             if (getPageDynamicListByCondition!=null&&getPageDynamicListByCondition.get(i).getImgArr() != null && !getPageDynamicListByCondition.get(i).getDynamicType().equals("0") && getPageDynamicListByCondition.get(i).getImgArr().size() == 2) {
-                                                a = i;
+                                                index = i;
                                                 break;
                                             }
                                         }
@@ -286,7 +286,7 @@ public class TopicHotFragment extends BaseFragment_refresh {
                                     // No candidate on screen, so the previous row is stopped and
                                     // playPosition goes back to -1. The whole list is handed to
                                     // the adapter so the changed play flag is redrawn.
-                                    if (a == -1 && playPosition >= 0) {
+                                    if (index == -1 && playPosition >= 0) {
                                         getPageDynamicListByCondition.get(playPosition).setPlay(false);
                                         playPosition = -1;
                                         topicAdapter.replaceData(getPageDynamicListByCondition);
@@ -294,12 +294,12 @@ public class TopicHotFragment extends BaseFragment_refresh {
                                     // Switching rows clears the old play flag before setting the
                                     // new one, keeping exactly one row flagged. If the candidate
                                     // is already playing, nothing is redrawn.
-                                    if (a != -1 && a != playPosition) {
+                                    if (index != -1 && index != playPosition) {
                                         if (playPosition >= 0) {
                                             getPageDynamicListByCondition.get(playPosition).setPlay(false);
                                         }
-                                        getPageDynamicListByCondition.get(a).setPlay(true);
-                                        playPosition = a;
+                                        getPageDynamicListByCondition.get(index).setPlay(true);
+                                        playPosition = index;
                                         topicAdapter.replaceData(getPageDynamicListByCondition);
                                     }
                                 }
@@ -412,7 +412,7 @@ public class TopicHotFragment extends BaseFragment_refresh {
     /**
      * 按话题筛选动态
      * **/
-    private void GetLikeUserPageDynamicListByUserId() {
+    private void GetPageDynamicListByCondition() {
         AviVisibility(true);
         // TreeMap keeps the request keys in sorted order before they are passed to
         // SignUtil.getSign together with the current time in milliseconds.
@@ -432,11 +432,11 @@ public class TopicHotFragment extends BaseFragment_refresh {
             @Override
             public void onResponse(Call<GetPageDynamicListByCondition> call, Response<GetPageDynamicListByCondition> response) {
                 AviVisibility(false);
-                GetPageDynamicListByCondition getPageDynamicListByCondition = response.body();
+                GetPageDynamicListByCondition data = response.body();
                 // Code "2002" makes the app sign out through HomeActivity and skips all list
                 // handling. If the task activity is not a HomeActivity, the failed cast is
                 // swallowed and nothing happens.
-                if(getPageDynamicListByCondition!=null&&getPageDynamicListByCondition.getCode()!=null&&getPageDynamicListByCondition.getCode().equals("2002")){
+                if(data!=null&&data.getCode()!=null&&data.getCode().equals("2002")){
                     try{
                         HomeActivity activity =(HomeActivity) MyApplication.getTaskActivity();
                         if (activity != null){
@@ -449,10 +449,10 @@ public class TopicHotFragment extends BaseFragment_refresh {
                 }
                 // A response that is not marked true leaves the current list unchanged. Rows
                 // already on screen then stay visible.
-                if (getPageDynamicListByCondition != null && getPageDynamicListByCondition.isTrue()) {
+                if (data != null && data.isTrue()) {
 
                     TopicHotFragment.this.getPageDynamicListByCondition = new ArrayList<>();
-                    TopicHotFragment.this.getPageDynamicListByCondition = getPageDynamicListByCondition.data.rows;
+                    TopicHotFragment.this.getPageDynamicListByCondition = data.data.rows;
 
                 }
                 if (TopicHotFragment.this.getPageDynamicListByCondition != null && TopicHotFragment.this.getPageDynamicListByCondition.size() > 0) {
@@ -491,11 +491,11 @@ public class TopicHotFragment extends BaseFragment_refresh {
         smartrefreshlayout.setOnRefreshListener(refreshlayout -> {
             sum = 1;
             getPageDynamicListByCondition = new ArrayList<>();
-            GetLikeUserPageDynamicListByUserId(refreshlayout);
+            GetPageDynamicListByCondition(refreshlayout);
         });
         smartrefreshlayout.setOnLoadmoreListener(refreshlayout -> {
             sum++;
-            GetLikeUserPageDynamicListByUserId(refreshlayout);
+            GetPageDynamicListByCondition(refreshlayout);
         });
     }
 
@@ -504,7 +504,7 @@ public class TopicHotFragment extends BaseFragment_refresh {
      * to the current list. For example, after refresh and two load-mores the list holds pages 1, 2
      * and 3, up to 30 rows.
      */
-    private void GetLikeUserPageDynamicListByUserId(RefreshLayout refreshlayout) {
+    private void GetPageDynamicListByCondition(RefreshLayout refreshlayout) {
         TreeMap map = new TreeMap<>();
         map.put("pageNo", sum + "");
         map.put("pageSize", "10");
@@ -527,8 +527,8 @@ public class TopicHotFragment extends BaseFragment_refresh {
                     refreshlayout.finishLoadmore(500);
                     refreshlayout.finishRefresh(500);
                 }
-                GetPageDynamicListByCondition getPageDynamicListByCondition = response.body();
-                if(getPageDynamicListByCondition!=null&&getPageDynamicListByCondition.getCode()!=null&&getPageDynamicListByCondition.getCode().equals("2002")){
+                GetPageDynamicListByCondition data = response.body();
+                if(data!=null&&data.getCode()!=null&&data.getCode().equals("2002")){
                     try{
                         HomeActivity activity =(HomeActivity) MyApplication.getTaskActivity();
                         if (activity != null){
@@ -539,8 +539,8 @@ public class TopicHotFragment extends BaseFragment_refresh {
                     }
                     return;
                 }
-                if (getPageDynamicListByCondition != null && getPageDynamicListByCondition.isTrue() && getPageDynamicListByCondition.data != null && getPageDynamicListByCondition.data.rows != null) {
-                    TopicHotFragment.this.getPageDynamicListByCondition.addAll(getPageDynamicListByCondition.data.rows);
+                if (data != null && data.isTrue() && data.data != null && data.data.rows != null) {
+                    TopicHotFragment.this.getPageDynamicListByCondition.addAll(data.data.rows);
                 }
 
                 if (TopicHotFragment.this.getPageDynamicListByCondition != null && TopicHotFragment.this.getPageDynamicListByCondition.size() > 0) {
@@ -635,8 +635,8 @@ public class TopicHotFragment extends BaseFragment_refresh {
             @Override
             public void onResponse(Call<Data> call, Response<Data> response) {
                 AviVisibility(false);
-                Data getPageDynamicListByCondition = response.body();
-                if(getPageDynamicListByCondition!=null&&getPageDynamicListByCondition.getCode()!=null&&getPageDynamicListByCondition.getCode().equals("2002")){
+                Data data = response.body();
+                if(data!=null&&data.getCode()!=null&&data.getCode().equals("2002")){
                     try{
                         HomeActivity activity =(HomeActivity) MyApplication.getTaskActivity();
                         if (activity != null){
@@ -647,8 +647,8 @@ public class TopicHotFragment extends BaseFragment_refresh {
                     }
                     return;
                 }
-                if (getPageDynamicListByCondition != null && getPageDynamicListByCondition.isTrue()) {
-                    if (getPageDynamicListByCondition.isData()){
+                if (data != null && data.isTrue()) {
+                    if (data.isData()){
                         // Every row by the same author is updated, not just the tapped one, so all
                         // of their posts show the same follow state.
                         for (int i = 0; i < TopicHotFragment.this.getPageDynamicListByCondition.size(); i++) {
@@ -708,8 +708,8 @@ public class TopicHotFragment extends BaseFragment_refresh {
             @Override
             public void onResponse(Call<Data> call, Response<Data> response) {
                 AviVisibility(false);
-                Data getPageDynamicListByCondition = response.body();
-                if(getPageDynamicListByCondition!=null&&getPageDynamicListByCondition.getCode()!=null&&getPageDynamicListByCondition.getCode().equals("2002")){
+                Data data = response.body();
+                if(data!=null&&data.getCode()!=null&&data.getCode().equals("2002")){
                     try{
                         HomeActivity activity =(HomeActivity) MyApplication.getTaskActivity();
                         if (activity != null){
@@ -722,10 +722,10 @@ public class TopicHotFragment extends BaseFragment_refresh {
                 }
                 // Any response carrying a requestToken replaces the stored one, even if the like
                 // itself failed. The next like request then sends the new token.
-                if (getPageDynamicListByCondition != null && getPageDynamicListByCondition.getRequestToken()!=null){
-                    AppConstants.requestToken = getPageDynamicListByCondition.getRequestToken();
+                if (data != null && data.getRequestToken()!=null){
+                    AppConstants.requestToken = data.getRequestToken();
                 }
-                if (getPageDynamicListByCondition != null && getPageDynamicListByCondition.isTrue()) {
+                if (data != null && data.isTrue()) {
                     // likes and hits arrive as strings and are parsed here. A non-numeric value
                     // throws NumberFormatException inside the callback.
                     int likes=Integer.parseInt(TopicHotFragment.this.getPageDynamicListByCondition.get(position).getLikes());
@@ -734,7 +734,7 @@ public class TopicHotFragment extends BaseFragment_refresh {
                     int hot=Integer.parseInt(TopicHotFragment.this.getPageDynamicListByCondition.get(position).getHits());
 //</editor-fold>
 
-                    if (getPageDynamicListByCondition.isData()) {
+                    if (data.isData()) {
                         TopicHotFragment.this.getPageDynamicListByCondition.get(position).setIsLikeDynamic("1");
                         // For example, likes "7" with hits "20" becomes "8" and "21" after a like.
                         TopicHotFragment.this.getPageDynamicListByCondition.get(position).setLikes((likes+1) + "");
@@ -756,8 +756,8 @@ public class TopicHotFragment extends BaseFragment_refresh {
                 } else {
                     // A response that came back but is not marked true shows the server's message
                     // as a toast.
-                    if(getPageDynamicListByCondition != null && !getPageDynamicListByCondition.isTrue()) {
-                        PublicMethods.showToast(getActivity(), getPageDynamicListByCondition.getMsg());
+                    if(data != null && !data.isTrue()) {
+                        PublicMethods.showToast(getActivity(), data.getMsg());
                     }
                 }
             }
@@ -803,12 +803,12 @@ public class TopicHotFragment extends BaseFragment_refresh {
             return;
         }
         if (PublicMethods.isNotBlank(getPageDynamicListByCondition.get(position).getDynamicAdd())) {
-            Intent intent2 = new Intent(getActivity(), LocationInformationActivity.class);
-            intent2.putExtra("latitude", getPageDynamicListByCondition.get(position).getLatitude());
-            intent2.putExtra("longitude", getPageDynamicListByCondition.get(position).getLongitude());
-            intent2.putExtra("dynamicAdd", getPageDynamicListByCondition.get(position).getDynamicAdd());
-            intent2.putExtra("addDetails", getPageDynamicListByCondition.get(position).getAddDetails());
-            startActivity(intent2);
+            Intent intent = new Intent(getActivity(), LocationInformationActivity.class);
+            intent.putExtra("latitude", getPageDynamicListByCondition.get(position).getLatitude());
+            intent.putExtra("longitude", getPageDynamicListByCondition.get(position).getLongitude());
+            intent.putExtra("dynamicAdd", getPageDynamicListByCondition.get(position).getDynamicAdd());
+            intent.putExtra("addDetails", getPageDynamicListByCondition.get(position).getAddDetails());
+            startActivity(intent);
         }
     }
 
@@ -883,7 +883,7 @@ public class TopicHotFragment extends BaseFragment_refresh {
                 playPosition = -1;
                 getPageDynamicListByCondition = new ArrayList<>();
                 recyclerView.smoothScrollToPosition(0);
-                GetLikeUserPageDynamicListByUserId();
+                GetPageDynamicListByCondition();
             }
         }
     }
