@@ -301,13 +301,13 @@ public abstract class TopicAdapter extends BaseQuickAdapter<GetPageDynamicListBy
             OnClick_give_like(helper.getAdapterPosition());
         });
         // Head, name, village and label all open the same personal-publishing action.
-        View.OnClickListener onClickListener1 = v -> {
+        View.OnClickListener personalClickListener = v -> {
             Onclick_PersonalPublishing(helper.getAdapterPosition());
         };
-        helper.setOnClickListener(R.id.img_head_portrait, onClickListener1);
-        helper.setOnClickListener(R.id.tv_name, onClickListener1);
-        helper.setOnClickListener(R.id.tv_village, onClickListener1);
-        helper.setOnClickListener(R.id.tv_label, onClickListener1);
+        helper.setOnClickListener(R.id.img_head_portrait, personalClickListener);
+        helper.setOnClickListener(R.id.tv_name, personalClickListener);
+        helper.setOnClickListener(R.id.tv_village, personalClickListener);
+        helper.setOnClickListener(R.id.tv_label, personalClickListener);
         helper.setOnClickListener(R.id.tv_topic, v -> {
             OnClick_Topic(helper.getAdapterPosition());
         });
