@@ -164,16 +164,16 @@ public class TopicActivity extends BaseActivity implements TopicView {
 
     public class TabOnPageChangeListener implements ViewPager.OnPageChangeListener {
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int i) {
+        public void onPageSelected(int position) {
             // onPageSelected already runs on the UI thread, so this runs at once.
             TopicActivity.this.runOnUiThread(() -> {
                 // Resets both tabs first, so only the selected one shows white text on red.
                 resetTextView();
-                switch (i) {
+                switch (position) {
                     case 0:
                         tv_tab1.setTextColor(Color.parseColor("#FFFFFF"));
                         tv_tab1.setBackgroundResource(R.drawable.tab_bt_red);
@@ -188,7 +188,7 @@ public class TopicActivity extends BaseActivity implements TopicView {
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
         }
     }
 
