@@ -56,11 +56,11 @@ class UserCenterPresenter {
         params.put("blackId",blackId);
 
         // 请求参数封装Map集合转为JSON格式字符串
-        RequestBody body11 = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(SignUtil.getSign(params, System.currentTimeMillis() + "")));
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(SignUtil.getSign(params, System.currentTimeMillis() + "")));
 
         // The body holds the params signed with the current time in milliseconds. The token and
         // own userId travel as separate call arguments.
-        ApiClient.getClient().create(ApiService.class).isblackuser(body11,AppConstants.token,AppConstants.userId).enqueue(new Callback<Data>() {
+        ApiClient.getClient().create(ApiService.class).isblackuser(body,AppConstants.token,AppConstants.userId).enqueue(new Callback<Data>() {
             @Override
             public void onResponse(Call<Data> call, Response<Data> response) {
                 // The loader is hidden first, so it is dismissed on every response path, including
@@ -106,11 +106,11 @@ class UserCenterPresenter {
         params.put("blackId",blackId);
 
         // 请求参数封装Map集合转为JSON格式字符串
-        RequestBody body11 = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(SignUtil.getSign(params, System.currentTimeMillis() + "")));
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(SignUtil.getSign(params, System.currentTimeMillis() + "")));
 
         // Same request shape as isblackuser. The returned boolean is delivered through the same
         // view callback, isblackuser.
-        ApiClient.getClient().create(ApiService.class).blackuser(body11,AppConstants.token,AppConstants.userId).enqueue(new Callback<Data>() {
+        ApiClient.getClient().create(ApiService.class).blackuser(body,AppConstants.token,AppConstants.userId).enqueue(new Callback<Data>() {
             @Override
             public void onResponse(Call<Data> call, Response<Data> response) {
                 mView.AviVisibility(false);
@@ -159,9 +159,9 @@ class UserCenterPresenter {
 
 
         // 请求参数封装Map集合转为JSON格式字符串
-        RequestBody body11 = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(SignUtil.getSign(params, System.currentTimeMillis() + "")));
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(SignUtil.getSign(params, System.currentTimeMillis() + "")));
 
-        ApiClient.getClient().create(ApiService.class).GetPageDynamicListByCondition(body11,AppConstants.token,AppConstants.userId).enqueue(new Callback<GetPageDynamicListByCondition>() {
+        ApiClient.getClient().create(ApiService.class).GetPageDynamicListByCondition(body,AppConstants.token,AppConstants.userId).enqueue(new Callback<GetPageDynamicListByCondition>() {
             @Override
             public void onResponse(Call<GetPageDynamicListByCondition> call, Response<GetPageDynamicListByCondition> response) {
                 mView.AviVisibility(false);
@@ -199,9 +199,9 @@ class UserCenterPresenter {
         }
 
         // 请求参数封装Map集合转为JSON格式字符串
-        RequestBody body11 = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(SignUtil.getSign(params, System.currentTimeMillis() + "")));
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(SignUtil.getSign(params, System.currentTimeMillis() + "")));
 
-        ApiClient.getClient().create(ApiService.class).GetPageDynamicListByCondition(body11,AppConstants.token,AppConstants.userId).enqueue(new Callback<GetPageDynamicListByCondition>() {
+        ApiClient.getClient().create(ApiService.class).GetPageDynamicListByCondition(body,AppConstants.token,AppConstants.userId).enqueue(new Callback<GetPageDynamicListByCondition>() {
             @Override
             public void onResponse(Call<GetPageDynamicListByCondition> call, Response<GetPageDynamicListByCondition> response) {
                 mView.AviVisibility(false);
@@ -226,9 +226,9 @@ class UserCenterPresenter {
         params.put("userId", AppConstants.userId);
 
         // 请求参数封装Map集合转为JSON格式字符串
-        RequestBody body11 = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(SignUtil.getSign(params, System.currentTimeMillis() + "")));
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(SignUtil.getSign(params, System.currentTimeMillis() + "")));
 
-        ApiClient.getClient().create(ApiService.class).GetFirstPageUserInfo(body11,AppConstants.token,AppConstants.userId).enqueue(new Callback<GetFirstPageUserInfo>() {
+        ApiClient.getClient().create(ApiService.class).GetFirstPageUserInfo(body,AppConstants.token,AppConstants.userId).enqueue(new Callback<GetFirstPageUserInfo>() {
             @Override
             public void onResponse(Call<GetFirstPageUserInfo> call, Response<GetFirstPageUserInfo> response) {
                 mView.AviVisibility(false);

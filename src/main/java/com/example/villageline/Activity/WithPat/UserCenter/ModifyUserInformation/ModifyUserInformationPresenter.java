@@ -61,10 +61,10 @@ class ModifyUserInformationPresenter {
         TreeMap<String, Object> params = new TreeMap<>();
 
         // 请求参数封装Map集合转为JSON格式字符串
-        RequestBody body11 = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(SignUtil.getSign(params, System.currentTimeMillis() + "")));
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), new Gson().toJson(SignUtil.getSign(params, System.currentTimeMillis() + "")));
 
         Log(userId);
-        ApiClient.getClient().create(ApiService.class).FindByUserId(body11,AppConstants.token,userId).enqueue(new Callback<FindByUserId>() {
+        ApiClient.getClient().create(ApiService.class).FindByUserId(body,AppConstants.token,userId).enqueue(new Callback<FindByUserId>() {
             @Override
             public void onResponse(Call<FindByUserId> call, Response<FindByUserId> response) {
                 FindByUserId data = response.body();
@@ -123,11 +123,11 @@ class ModifyUserInformationPresenter {
 
                         // Multipart form containing the userId field and the image part "file"
                         // with the fixed filename "fileName".
-                        MultipartBody body1 = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                        MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
                         .addFormDataPart("userId",AppConstants.userId)
                                 .addFormDataPart("file","fileName", bodyFile).build();
 
-                        ApiClient.getClient().create(ApiService.class).UpdateHeadimg(body1,AppConstants.token,AppConstants.userId).enqueue(new Callback<Data>() {
+                        ApiClient.getClient().create(ApiService.class).UpdateHeadimg(body,AppConstants.token,AppConstants.userId).enqueue(new Callback<Data>() {
                             @Override
                             public void onResponse(Call<Data> call, Response<Data> response) {
                                 mView.AviVisibility(false);
