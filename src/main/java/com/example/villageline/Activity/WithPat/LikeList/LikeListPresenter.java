@@ -51,14 +51,14 @@ class LikeListPresenter {
         parameterMap.put("dynId", dynId);
 
         // The current time in milliseconds goes into the signature along with the parameters.
-        String constringe = System.currentTimeMillis() + "";
+        String timestamp = System.currentTimeMillis() + "";
         Gson gson = new Gson();
-        String content = gson.toJson(SignUtil.getSign(parameterMap, constringe));
+        String content = gson.toJson(SignUtil.getSign(parameterMap, timestamp));
         MediaType JSON = MediaType.parse("application/json; charset=utf-8");
         RequestBody body = RequestBody.create(JSON, content);
         ApiService api_service = ApiClient.getClient().create(ApiService.class);
-        Call<GetDynamicLikeList> getVideoPlay = api_service.GetDynamicLikeList(body, AppConstants.token, AppConstants.userId);
-        getVideoPlay.enqueue(new Callback<GetDynamicLikeList>() {
+        Call<GetDynamicLikeList> call = api_service.GetDynamicLikeList(body, AppConstants.token, AppConstants.userId);
+        call.enqueue(new Callback<GetDynamicLikeList>() {
             @Override
             public void onResponse(Call<GetDynamicLikeList> call, Response<GetDynamicLikeList> response) {
                 // Any response, even a null body or an error status, counts as normal and hides
