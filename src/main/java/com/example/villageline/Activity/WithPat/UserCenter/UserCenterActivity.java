@@ -381,13 +381,13 @@ public class UserCenterActivity extends BaseActivity implements UserCenterView {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                LinearLayoutManager layoutManager1 = (LinearLayoutManager) recyclerView.getLayoutManager();
+                LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 // These four positions are cached on every scroll. onScrollStateChanged reads them
                 // once scrolling goes idle, so they must be refreshed here before that happens.
-                findFirstCompletelyVisibleItemPosition = layoutManager1.findFirstCompletelyVisibleItemPosition();
-                findLastCompletelyVisibleItemPosition = layoutManager1.findLastCompletelyVisibleItemPosition();
-                findFirstVisibleItemPosition = layoutManager1.findFirstVisibleItemPosition();
-                findLastVisibleItemPosition = layoutManager1.findLastVisibleItemPosition();
+                findFirstCompletelyVisibleItemPosition = layoutManager.findFirstCompletelyVisibleItemPosition();
+                findLastCompletelyVisibleItemPosition = layoutManager.findLastCompletelyVisibleItemPosition();
+                findFirstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
+                findLastVisibleItemPosition = layoutManager.findLastVisibleItemPosition();
             }
         });
     }
@@ -852,17 +852,17 @@ public class UserCenterActivity extends BaseActivity implements UserCenterView {
         Button btn_commit = view.findViewById(R.id.jmui_commit_btn);
         TextView jmui_title = view.findViewById(R.id.jmui_title);
         jmui_title.setText("你确定要删除当前随拍？");
-        Dialog dialog_file = builder.create();
+        Dialog dialog = builder.create();
         btn_cancel.setOnClickListener(v -> {
-            dialog_file.dismiss();
+            dialog.dismiss();
         });
         btn_commit.setOnClickListener(v -> {
             Deldynamic(position); //确定
-            dialog_file.dismiss();
+            dialog.dismiss();
         });
-        dialog_file.setCancelable(true);
-        dialog_file.setCanceledOnTouchOutside(true);
-        dialog_file.show();
+        dialog.setCancelable(true);
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.show();
     }
 
     /**
@@ -1042,7 +1042,7 @@ public class UserCenterActivity extends BaseActivity implements UserCenterView {
     public class Shielding implements ShieldingInter {
 
         @Override
-        public void Shielding(boolean isBlockClickLongPress) {
+        public void Shielding(boolean isShielding) {
             //拉黑  取反
             // The block toggle is sent. Once it is answered the presenter calls postman.refresh(),
             // which makes each observer reload; this page's Focus reloads its list from page 1.
