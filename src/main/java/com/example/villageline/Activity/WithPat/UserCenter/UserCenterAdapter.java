@@ -246,14 +246,14 @@ public abstract class UserCenterAdapter extends BaseQuickAdapter<GetPageDynamicL
                 // The player is stopped only when no row in the copy is marked playing, so binding
                 // an idle row leaves another row's video running.
                 if (data!=null && data.size()>0){
-                    boolean bl=false;
+                    boolean anyPlaying=false;
                     for (int i=0;i<data.size();i++){
                         if (data.get(i).isPlay()) {
-                            bl = true;
+                            anyPlaying = true;
                             break;
                         }
                     }
-                    if (!bl){
+                    if (!anyPlaying){
                         if (exoPlayerManager!=null){
                             exoPlayerManager.onStop();
                             exoPlayerManager=null;
