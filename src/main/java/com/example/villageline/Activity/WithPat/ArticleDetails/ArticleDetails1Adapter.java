@@ -23,9 +23,9 @@ public abstract class ArticleDetails1Adapter extends BaseQuickAdapter<String, Ba
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, String getItem) {
+    protected void convert(BaseViewHolder holder, String item) {
         ImageView img_article = (ImageView) holder.getView(R.id.img_article);
-        Glide.with(activity).load(getItem).into(img_article);
+        Glide.with(activity).load(item).into(img_article);
 
         // The position is read when the tap happens, so earlier inserts or removals are reflected.
         // It can be RecyclerView.NO_POSITION while the item is being removed.

@@ -27,17 +27,17 @@ public abstract class ArticleDetails2Adapter extends BaseQuickAdapter<GetPageDyn
     }
 
     @Override
-    protected void convert(BaseViewHolder holder, GetPageDynCommentList.Data.Rows getItem) {
+    protected void convert(BaseViewHolder holder, GetPageDynCommentList.Data.Rows item) {
 
         // The avatar and its tap to the commenter's user center are bound only when a head image
         // URL is present. Otherwise a recycled row goes back to the default avatar with no tap.
-        if (PublicMethods.isNotBlank(getItem.getHeadImg())) {
+        if (PublicMethods.isNotBlank(item.getHeadImg())) {
             ImageView img_head_portrait = (ImageView) holder.getView(R.id.img_head_portrait);
-            Glide.with(activity).load(getItem.getHeadImg()).into(img_head_portrait);
+            Glide.with(activity).load(item.getHeadImg()).into(img_head_portrait);
 
             holder.setOnClickListener(R.id.img_head_portrait, view -> {
                 Intent intent = new Intent(activity, UserCenterActivity.class);
-                intent.putExtra("UserId", getItem.getUserId());
+                intent.putExtra("UserId", item.getUserId());
                 activity.startActivity(intent);
             });
         } else {
@@ -47,39 +47,39 @@ public abstract class ArticleDetails2Adapter extends BaseQuickAdapter<GetPageDyn
         }
 
         holder.setOnClickListener(R.id.option_grey, view -> {
-            OnClickOptionGrey(getItem.getId());
+            OnClickOptionGrey(item.getId());
         });
 
         // The real name is preferred; the user name is the fallback when the real name is blank.
-        if (PublicMethods.isNotBlank(getItem.getRealName())) {
-            holder.setText(R.id.tv_name, getItem.getRealName());
+        if (PublicMethods.isNotBlank(item.getRealName())) {
+            holder.setText(R.id.tv_name, item.getRealName());
         } else {
-            holder.setText(R.id.tv_name, getItem.getUserName());
+            holder.setText(R.id.tv_name, item.getUserName());
         }
 
-        if (PublicMethods.isNotBlank(getItem.getVillageName())) {
+        if (PublicMethods.isNotBlank(item.getVillageName())) {
             // For this adapter's setGone, true shows the view and false hides it, which is the
             // reverse of what the name suggests.
             holder.setGone(R.id.tv_village, true);
-            holder.setText(R.id.tv_village, "(" + getItem.getVillageName() + ")");
+            holder.setText(R.id.tv_village, "(" + item.getVillageName() + ")");
         } else {
             holder.setGone(R.id.tv_village, false);
         }
 
-        if (PublicMethods.isNotBlank(getItem.getRemarks())) {
+        if (PublicMethods.isNotBlank(item.getRemarks())) {
             holder.setGone(R.id.tv_label, true);
-            holder.setText(R.id.tv_label, getItem.getRemarks());
+            holder.setText(R.id.tv_label, item.getRemarks());
         } else {
             holder.setGone(R.id.tv_label, false);
         }
 
-        if (PublicMethods.isNotBlank(getItem.getContent())) {
-            holder.setText(R.id.tv_content, getItem.getContent());
+        if (PublicMethods.isNotBlank(item.getContent())) {
+            holder.setText(R.id.tv_content, item.getContent());
         } else {
             holder.setText(R.id.tv_content, "");
         }
 
-        holder.setText(R.id.tv_time, getItem.getTime());
+        holder.setText(R.id.tv_time, item.getTime());
     }
 
     public abstract void OnClickOptionGrey(String id);
