@@ -275,9 +275,9 @@ class ArticleDetailsPresenter {
      * @param tv_give_like_number      点赞前后的数字状态
      * @param getDynamicDetails        用户详情数据
      * @param tv_thumb_number          头部显示的点赞人数
-     * @param getDynamicDetailsContext 上下文对象
+     * @param activity 上下文对象
      */
-    void GiveLikeClick(String dynamicId, ImageView img_give_like, TextView tv_give_like_number, GetDynamicDetails getDynamicDetails, TextView tv_thumb_number, Activity getDynamicDetailsContext) {
+    void GiveLikeClick(String dynamicId, ImageView img_give_like, TextView tv_give_like_number, GetDynamicDetails getDynamicDetails, TextView tv_thumb_number, Activity activity) {
         // Nothing is sent before the details have loaded; the answer updates their like count.
         if (!PublicMethods.isNotBlank(dynamicId) || getDynamicDetails == null) {
             return;
@@ -330,7 +330,7 @@ class ArticleDetailsPresenter {
                                 tv_thumb_number.setText(Integer.parseInt(getDynamicDetails.getData().getLikes()) + 1 + " 人赞过");
                             } else {
                                 //小于三个人点赞重新获取头像列表
-                                GetDynamicDetails2(dynamicId, getDynamicDetailsContext);
+                                GetDynamicDetails2(dynamicId, activity);
                             }
                             getDynamicDetails.getData().setLikes(Integer.parseInt(getDynamicDetails.getData().getLikes()) + 1 + "");
                         } else {
@@ -345,7 +345,7 @@ class ArticleDetailsPresenter {
                                 tv_thumb_number.setText(Integer.parseInt(getDynamicDetails.getData().getLikes()) - 1 + " 人赞过");
                             } else {
                                 //小于等于三个人点赞重新获取头像列表
-                                GetDynamicDetails2(dynamicId, getDynamicDetailsContext);
+                                GetDynamicDetails2(dynamicId, activity);
                             }
                             getDynamicDetails.getData().setLikes(Integer.parseInt(getDynamicDetails.getData().getLikes()) - 1 + "");
                         }
@@ -368,9 +368,9 @@ class ArticleDetailsPresenter {
     /**
      * 点赞成功后获取当前最新数据
      *
-     * @param getDynamicDetailsContext 上下文对象
+     * @param activity 上下文对象
      */
-    private void GetDynamicDetails2(String dynamicId, Activity getDynamicDetailsContext) {
+    private void GetDynamicDetails2(String dynamicId, Activity activity) {
         // No indicator is shown and failures are ignored. The result goes to GetDynamicDetails2,
         // so comments are not reloaded.
         Map<String, Object> map = new TreeMap<>();
