@@ -41,7 +41,7 @@ public class  ReportPopuwindow extends BasePopup<ReportPopuwindow> {
     }
 
     @Override
-    protected void initViews(View view, ReportPopuwindow asBottomPopup) {
+    protected void initViews(View view, ReportPopuwindow popup) {
         TextView tv_shut_down = (TextView) findViewById(R.id.tv_shut_down);
         TextView tv_report = (TextView) findViewById(R.id.tv_report);
         tv_shut_down.setOnClickListener(v -> dismiss());
