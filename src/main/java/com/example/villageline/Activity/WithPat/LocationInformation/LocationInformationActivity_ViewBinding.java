@@ -17,7 +17,7 @@ import com.example.villageline.R;
 public class LocationInformationActivity_ViewBinding implements Unbinder {
     private LocationInformationActivity target;
 
-    private View view7f090171;
+    private View imgReturnView;
 
     public LocationInformationActivity_ViewBinding(LocationInformationActivity target) {
         // Looks views up in the window's decor view, so it must run after the content view is set.
@@ -34,7 +34,7 @@ public class LocationInformationActivity_ViewBinding implements Unbinder {
         target.name_tv = Utils.findRequiredViewAsType(source, R.id.name_tv, "field 'name_tv'", TextView.class);
         target.address_tv = Utils.findRequiredViewAsType(source, R.id.address_tv, "field 'address_tv'", TextView.class);
         view = Utils.findRequiredView(source, R.id.img_return, "method 'Onclick'");
-        view7f090171 = view;
+        imgReturnView = view;
         // Debouncing drops clicks that arrive in quick succession.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -56,7 +56,7 @@ public class LocationInformationActivity_ViewBinding implements Unbinder {
         target.address_tv = null;
 
         // Removing the listener stops the view from holding the activity.
-        view7f090171.setOnClickListener(null);
-        view7f090171 = null;
+        imgReturnView.setOnClickListener(null);
+        imgReturnView = null;
     }
 }

@@ -18,9 +18,9 @@ import com.example.villageline.R;
 public class UpdateUsernameActivity_ViewBinding implements Unbinder {
   private UpdateUsernameActivity target;
 
-  private View view2131296372;
+  private View saveView;
 
-  private View view2131296625;
+  private View imgReturnView;
 
   /**
    * Binds against the window decor view, so the content view must already be set.
@@ -36,7 +36,7 @@ public class UpdateUsernameActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.img_return, "field 'img_return' and method 'Onclick'");
     target.img_return = Utils.castView(view, R.id.img_return, "field 'img_return'", ImageView.class);
     // The clickable views are kept so unbind can detach their listeners.
-    view2131296625 = view;
+    imgReturnView = view;
     // Both listeners call the same Onclick, which tells the buttons apart by view id.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -47,7 +47,7 @@ public class UpdateUsernameActivity_ViewBinding implements Unbinder {
     target.tv_total_number = Utils.findRequiredViewAsType(source, R.id.tv_total_number, "field 'tv_total_number'", TextView.class);
     target.ed_nickname = Utils.findRequiredViewAsType(source, R.id.ed_nickname, "field 'ed_nickname'", EditText.class);
     view = Utils.findRequiredView(source, R.id.bt_save, "method 'Onclick'");
-    view2131296372 = view;
+    saveView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -67,9 +67,9 @@ public class UpdateUsernameActivity_ViewBinding implements Unbinder {
     target.tv_total_number = null;
     target.ed_nickname = null;
 
-    view2131296625.setOnClickListener(null);
-    view2131296625 = null;
-    view2131296372.setOnClickListener(null);
-    view2131296372 = null;
+    imgReturnView.setOnClickListener(null);
+    imgReturnView = null;
+    saveView.setOnClickListener(null);
+    saveView = null;
   }
 }
