@@ -84,7 +84,7 @@ public class ReleaseActivity extends BaseActivity implements ReleaseView {
     TextView tv_address;
 
 
-    private boolean compress = false;
+    private boolean skipCompression = false;
 
     String VideoPaths = "";
     /**
@@ -242,8 +242,8 @@ public class ReleaseActivity extends BaseActivity implements ReleaseView {
         }
         // 视频选择之后返回 15秒以内直接显示，15秒到5分钟则需要剪辑视频
         if (requestCode == IMAGE_PICKER && resultCode == 10011) {
-            // Only videos shot in-app (StartVideo) are flagged for compression.
-            compress = false;
+            // Only videos shot in-app (StartVideo) are posted without compression.
+            skipCompression = false;
             runOnUiThread(() -> {
                 List<String> localMedias = data.getStringArrayListExtra("VideoPaths");
                 if (localMedias != null && localMedias.size() > 0) {
@@ -287,8 +287,8 @@ public class ReleaseActivity extends BaseActivity implements ReleaseView {
 
         // 视频拍摄之后返回
         if (requestCode == StartVideo && resultCode == StartVideo) {
-            // Recorded videos are flagged for compression when posted.
-            compress = true;
+            // Recorded videos are posted without compression.
+            skipCompression = true;
             runOnUiThread(() -> {
                 VideoPaths = data.getStringExtra("VideoPaths");
                 if (PublicMethods.isNotBlank(VideoPaths)) {
@@ -365,7 +365,7 @@ public class ReleaseActivity extends BaseActivity implements ReleaseView {
         }
         // 查看视频
         if (requestCode == VideoShow && resultCode == VideoShow) {
-            compress = false;
+            skipCompression = false;
             runOnUiThread(() -> {
                 // A blank path from the video screen drops back to the picker.
                 VideoPaths = data.getStringExtra("VideoPaths");
@@ -381,7 +381,7 @@ public class ReleaseActivity extends BaseActivity implements ReleaseView {
         }
         //  剪辑视频之后
         if (requestCode == TrimVideo && resultCode == TrimVideo) {
-            compress = false;
+            skipCompression = false;
             runOnUiThread(() -> {
                 VideoPaths = data.getStringExtra("VideoPaths");
                 PublicMethods.e("dev_user", "VideoPaths===>" + VideoPaths);
@@ -446,7 +446,7 @@ public class ReleaseActivity extends BaseActivity implements ReleaseView {
             String content = ed_moment_add_content.getText().toString().trim();
             // A video takes precedence: when VideoPaths is set, the image list is not sent.
             if (VideoPaths != null && VideoPaths.length() > 0) {
-                presenter.AdddYnamicVideo(activity, labelId, content, VideoPaths, compress, workLat, workLong, dynamicAdd, addDetails);
+                presenter.AdddYnamicVideo(activity, labelId, content, VideoPaths, skipCompression, workLat, workLong, dynamicAdd, addDetails);
             } else {
                 // A post needs text or at least one real image; the copy sent still includes the
                 // placeholder unless the list is full.

@@ -336,7 +336,7 @@ public class ReleasePresenter {
      * credential fetch, OSS upload, thumbnail and final submit.
      */
     void AdddYnamicVideo(ReleaseActivity activity, String labelId, String ed_moment, String
-            outputVideoPath, boolean switch_vedio, double workLat, double workLong, String
+            outputVideoPath, boolean skipCompression, double workLat, double workLong, String
                                  dynamicAdd, String addDetails) {
         mView.AviVisibility(true);
         this.activity = activity;
@@ -362,7 +362,7 @@ public class ReleasePresenter {
         size3M = seconds * count;
 
         // 如果小于限制大小则不需要压缩视频
-        if (size <= size3M || switch_vedio == true) {
+        if (size <= size3M || skipCompression == true) {
             // 不压缩
             this.outputVideoPath = outputVideoPath;
             GetCredentialsBySts();
