@@ -298,10 +298,10 @@ public class ReleasePresenter {
                         // HomeActivity nothing happens.
                         if (data != null && data.getCode() != null && data.getCode().equals("2002")) {
                             try {
-                                HomeActivity activityLine = (HomeActivity)
+                                HomeActivity homeActivity = (HomeActivity)
                                         MyApplication.getTaskActivity();
-                                if (activityLine != null) {
-                                    activityLine.appSignOut();
+                                if (homeActivity != null) {
+                                    homeActivity.appSignOut();
                                 }
                             } catch (Exception e) {
                             }
@@ -355,14 +355,14 @@ public class ReleasePresenter {
         // unit.
         double size = FileSizeUtil.getFileOrFilesSize(outputVideoPath, 3);
 
-        double size3M = 0;
+        double maxSize = 0;
         // 每秒允许的大小(MB)
         double count = 0.2;
         // Budget is 0.2 MB per second. A 13 s clip gets 13 × 0.2 = 2.6 MB.
-        size3M = seconds * count;
+        maxSize = seconds * count;
 
         // 如果小于限制大小则不需要压缩视频
-        if (size <= size3M || skipCompression == true) {
+        if (size <= maxSize || skipCompression == true) {
             // 不压缩
             this.outputVideoPath = outputVideoPath;
             GetCredentialsBySts();
@@ -376,7 +376,7 @@ public class ReleasePresenter {
             if (!f.exists()) {//判断文件夹是否存在
                 dirRoot.mkdirs();//不存在，则创建文件夹
             }
-            if (FileSizeUtil.getFileOrFilesSize(outputVideoPath, 3) <= size3M) {
+            if (FileSizeUtil.getFileOrFilesSize(outputVideoPath, 3) <= maxSize) {
                 VideoCompress.compressVideoHigh(outputVideoPath, this.outputVideoPath,
                         new VideoCompress.CompressListener() {
                             @Override
@@ -482,10 +482,10 @@ public class ReleasePresenter {
                         GetCredentialsBySts data = response.body();
                         if (data != null && data.getCode() != null && data.getCode().equals("2002")) {
                             try {
-                                HomeActivity activityLine = (HomeActivity)
+                                HomeActivity homeActivity = (HomeActivity)
                                         MyApplication.getTaskActivity();
-                                if (activityLine != null) {
-                                    activityLine.appSignOut();
+                                if (homeActivity != null) {
+                                    homeActivity.appSignOut();
                                 }
                             } catch (Exception e) {
                             }
@@ -540,10 +540,10 @@ public class ReleasePresenter {
                     @Override
                     public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                         //保存视频缩略图
-                        Bitmap localLxt = VideoUtils.getInstance().getVideoThumbnail(outputVideoPath, 2);
+                        Bitmap thumbnail = VideoUtils.getInstance().getVideoThumbnail(outputVideoPath, 2);
                         // The thumbnail is written to the internal video directory. That directory
                         // is removed after a successful publish.
-                        saveBitmap(localLxt, activity.getFilesDir().getAbsolutePath() + AppConstants.video,
+                        saveBitmap(thumbnail, activity.getFilesDir().getAbsolutePath() + AppConstants.video,
                                 "/" + System.currentTimeMillis() + ".jpeg");
                     }
 
@@ -582,8 +582,7 @@ public class ReleasePresenter {
         // hides the progress view and stops the chain before submit.
         File filePic;
         try {
-            String mSaveImageName = saveImageName;
-            filePic = new File(savePath + mSaveImageName);
+            filePic = new File(savePath + saveImageName);
             File file = new File(savePath);
             File dirRoot = new File(file, "dayRecord");
             if (!file.exists()) {
@@ -684,10 +683,10 @@ public class ReleasePresenter {
                         Data data = response.body();
                         if (data != null && data.getCode() != null && data.getCode().equals("2002")) {
                             try {
-                                HomeActivity activityLine = (HomeActivity)
+                                HomeActivity homeActivity = (HomeActivity)
                                         MyApplication.getTaskActivity();
-                                if (activityLine != null) {
-                                    activityLine.appSignOut();
+                                if (homeActivity != null) {
+                                    homeActivity.appSignOut();
                                 }
                             } catch (Exception e) {
                             }
