@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
@@ -256,7 +257,7 @@ public class ReleaseActivity extends BaseActivity implements ReleaseView {
                         // 20000 ms; anything longer is rejected.
                         if (duration < 15999) {
                             // 0--15秒
-                            Bitmap bitmap = VideoUtils.getInstance().getVideoThumbnail(localMedias.get(0), 2);
+                            Bitmap bitmap = VideoUtils.getInstance().getVideoThumbnail(localMedias.get(0), MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
                             Glide.with(activity).load(bitmap).into(img_video);
                             selectVisibility(2);
                             VideoPaths = localMedias.get(0);
@@ -292,7 +293,7 @@ public class ReleaseActivity extends BaseActivity implements ReleaseView {
             runOnUiThread(() -> {
                 VideoPaths = data.getStringExtra("VideoPaths");
                 if (PublicMethods.isNotBlank(VideoPaths)) {
-                    Bitmap bitmap = VideoUtils.getInstance().getVideoThumbnail(VideoPaths, 2);
+                    Bitmap bitmap = VideoUtils.getInstance().getVideoThumbnail(VideoPaths, MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
                     Glide.with(activity).load(bitmap).into(img_video);
                     selectVisibility(2);
                 }
@@ -370,7 +371,7 @@ public class ReleaseActivity extends BaseActivity implements ReleaseView {
                 // A blank path from the video screen drops back to the picker.
                 VideoPaths = data.getStringExtra("VideoPaths");
                 if (PublicMethods.isNotBlank(VideoPaths)) {
-                    Bitmap bitmap = VideoUtils.getInstance().getVideoThumbnail(VideoPaths, 2);
+                    Bitmap bitmap = VideoUtils.getInstance().getVideoThumbnail(VideoPaths, MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
                     Glide.with(activity).load(bitmap).into(img_video);
                     selectVisibility(2);
                 } else {
@@ -386,7 +387,7 @@ public class ReleaseActivity extends BaseActivity implements ReleaseView {
                 VideoPaths = data.getStringExtra("VideoPaths");
                 PublicMethods.e("dev_user", "VideoPaths===>" + VideoPaths);
                 if (PublicMethods.isNotBlank(VideoPaths)) {
-                    Bitmap bitmap = VideoUtils.getInstance().getVideoThumbnail(VideoPaths, 2);
+                    Bitmap bitmap = VideoUtils.getInstance().getVideoThumbnail(VideoPaths, MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
                     Glide.with(activity).load(bitmap).into(img_video);
                     selectVisibility(2);
                 }

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import cn.jmessage.support.google.gson.Gson;
@@ -540,7 +541,7 @@ public class ReleasePresenter {
                     @Override
                     public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                         //保存视频缩略图
-                        Bitmap thumbnail = VideoUtils.getInstance().getVideoThumbnail(outputVideoPath, 2);
+                        Bitmap thumbnail = VideoUtils.getInstance().getVideoThumbnail(outputVideoPath, MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
                         // The thumbnail is written to the internal video directory. That directory
                         // is removed after a successful publish.
                         saveBitmap(thumbnail, activity.getFilesDir().getAbsolutePath() + AppConstants.video,
