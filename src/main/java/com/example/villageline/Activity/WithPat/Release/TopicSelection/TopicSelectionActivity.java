@@ -38,7 +38,7 @@ public class TopicSelectionActivity extends BaseActivity implements TopicSelecti
      * Page number of the last request; it starts at 1 because initView loads page 1, and a failed
      * load-more takes its page back.
      */
-    private int sum = 1;
+    private int pageNo = 1;
     @BindView(R.id.img_return)
     ImageView img_return;
     @BindView(R.id.tv_total_number)
@@ -97,22 +97,22 @@ public class TopicSelectionActivity extends BaseActivity implements TopicSelecti
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
         setRefresh();
-        presenter.GetLikeUserPageDynamicListByUserId();
+        presenter.GetDynamicLabelList();
     }
 
     private void setRefresh() {
         smartrefreshlayout.setOnRefreshListener(refreshlayout -> {
             // A refresh starts over at page 1 with a new list, so its response replaces the rows
             // instead of appending.
-            sum = 1;
+            pageNo = 1;
             getDynamicList = new ArrayList<>();
-            presenter.GetLikeUserPageDynamicListByUserId(refreshlayout, sum);
+            presenter.GetDynamicLabelList(refreshlayout, pageNo);
         });
         smartrefreshlayout.setOnLoadmoreListener(refreshlayout -> {
             // Load more requests the next page, and its rows are appended to the list already
             // held.
-            sum += 1;
-            presenter.GetLikeUserPageDynamicListByUserId(refreshlayout, sum);
+            pageNo += 1;
+            presenter.GetDynamicLabelList(refreshlayout, pageNo);
         });
     }
 
@@ -185,8 +185,8 @@ public class TopicSelectionActivity extends BaseActivity implements TopicSelecti
         // same page again.
         if (data != null && data.isTrue()) {
             getDynamicList.addAll(data.getData().getRows());
-        } else if (sum > 1) {
-            sum--;
+        } else if (pageNo > 1) {
+            pageNo--;
         }
         if (getDynamicList != null && getDynamicList.size() > 0) {
             replaceData(true);

@@ -39,7 +39,7 @@ class TopicSelectionPresenter {
     /**
      * First load: always page 1 with pageSize 10, and no refresh gesture to finish.
      */
-    void GetLikeUserPageDynamicListByUserId() {
+    void GetDynamicLabelList() {
         mView.AviVisibility(true);
         // TreeMap keeps the keys sorted; the map is signed with the current time in milliseconds
         // and sent as a JSON body along with the stored token and user id.
@@ -70,13 +70,13 @@ class TopicSelectionPresenter {
     }
 
     /**
-     * Serves pull-to-refresh and load-more; oPageNo comes from the activity's counter, 1 after a
+     * Serves pull-to-refresh and load-more; pageNo comes from the activity's counter, 1 after a
      * refresh and 2, 3 and so on for each load more.
      */
-    void GetLikeUserPageDynamicListByUserId(RefreshLayout refreshlayout, int oPageNo) {
+    void GetDynamicLabelList(RefreshLayout refreshlayout, int pageNo) {
         mView.AviVisibility(true);
         TreeMap<String, Object> paramMap = new TreeMap<>();
-        paramMap.put("pageNo", "" + oPageNo);
+        paramMap.put("pageNo", "" + pageNo);
         paramMap.put("pageSize", "10");
         TreeMap<String, Object> treeMap = SignUtil.getSign(paramMap, System.currentTimeMillis() + "");
         String json = new Gson().toJson(treeMap);
