@@ -78,10 +78,10 @@ public abstract class ReleaseWithAdapter extends BaseAdapter {
 
         // Cell side is (display width - 84) / 4. Example: a 1080 px display gives 249; the delete
         // area is then 99, its icon 65, and the add icon 83.
-        ViewGroup.LayoutParams params1=hoder.imageview.getLayoutParams();
-        params1.width=screenWidth;
-        params1.height=screenWidth;
-        hoder.imageview.setLayoutParams(params1);
+        ViewGroup.LayoutParams image_params=hoder.imageview.getLayoutParams();
+        image_params.width=screenWidth;
+        image_params.height=screenWidth;
+        hoder.imageview.setLayoutParams(image_params);
 
         ViewGroup.LayoutParams delete_sdv_p=hoder.lin_delete.getLayoutParams();
         delete_sdv_p.width=(int)(screenWidth/2.5);
@@ -93,10 +93,10 @@ public abstract class ReleaseWithAdapter extends BaseAdapter {
         delete_img_p.height=(int)(screenWidth/3.8);
         hoder.img_delete.setLayoutParams(delete_img_p);
 
-        ViewGroup.LayoutParams add_param2=hoder.lin_add.getLayoutParams();
-        add_param2.width=screenWidth;
-        add_param2.height=screenWidth;
-        hoder.lin_add.setLayoutParams(add_param2);
+        ViewGroup.LayoutParams add_lin_params=hoder.lin_add.getLayoutParams();
+        add_lin_params.width=screenWidth;
+        add_lin_params.height=screenWidth;
+        hoder.lin_add.setLayoutParams(add_lin_params);
 
         ViewGroup.LayoutParams add_params=hoder.img_add.getLayoutParams();
         add_params.width=screenWidth/3;

@@ -187,8 +187,8 @@ public class TrimVideoActivity extends BaseActivity {
     }
 
     //控制Loading显示和隐藏
-    public void AviVisibility(boolean There) {
-        if (There) {
+    public void AviVisibility(boolean isShow) {
+        if (isShow) {
             OpenAvloadingIndicatorDialog();
         } else {
             DismissAvloadingIndicatorDialog();

@@ -98,7 +98,7 @@ public class PostAddressActivity extends BaseActivity implements PostAddressView
 
     private void initEvent() {
         /**搜索*/
-        search_tv.setOnEditorActionListener((textView, i, keyEvent) -> {
+        search_tv.setOnEditorActionListener((textView, actionId, keyEvent) -> {
             hideSoftKeyboard(activity);
             // The keyboard is hidden before the double-click and network checks, so it closes even
             // when the action is ignored.
@@ -107,7 +107,7 @@ public class PostAddressActivity extends BaseActivity implements PostAddressView
                 Toast(getResources().getString(R.string.Please_check));
                 return true;
             }
-            if (i == EditorInfo.IME_ACTION_SEARCH) {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 mSuggestionSearch.requestSuggestion(new SuggestionSearchOption()
                         .city("陕西省").keyword(search_tv.getText().toString().trim()));
                 return true;
@@ -311,13 +311,13 @@ public class PostAddressActivity extends BaseActivity implements PostAddressView
     }
 
     @Override
-    public void Log(String S) {
-        presenter.Log(S);
+    public void Log(String message) {
+        presenter.Log(message);
     }
 
     @Override
-    public void Toast(String S) {
-        presenter.Toast(activity, S);
+    public void Toast(String message) {
+        presenter.Toast(activity, message);
     }
 
     /**-----------------------------------------百度SDK相关的东西-----------------------------------------*/
@@ -364,7 +364,7 @@ public class PostAddressActivity extends BaseActivity implements PostAddressView
         // list is cleared instead.
         handleRelativeAddressResult(mInfoList, 1);
     };
-    int reason_s = 0;
+    int changeReason = 0;
     /**true:反地址编码*/
     private boolean mGeoCoderBoolean = true;
 
@@ -376,12 +376,12 @@ public class PostAddressActivity extends BaseActivity implements PostAddressView
         }
 
         @Override
-        public void onMapStatusChangeStart(MapStatus mapStatus, int i) {
+        public void onMapStatusChangeStart(MapStatus mapStatus, int reason) {
             /**REASON_DEVELOPER_ANIMATION = 3;开发动画，即根据api产生的命令生成的地图状态变化
              * REASON_GESTURE = 1;手势导致地图状态变化
              * REASON_UNKNOWN = 0;未知原因导致地图状态发生变化
              * REASON_APP_ANIMATION = 2;应用动画，即根据自定义接口产生地状态变化*/
-            reason_s = i;
+            changeReason = reason;
         }
 
         @Override

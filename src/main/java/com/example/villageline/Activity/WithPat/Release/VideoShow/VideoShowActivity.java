@@ -30,13 +30,13 @@ public class VideoShowActivity extends BaseActivity {
     @Override
     protected void initView(Bundle savedInstanceState) {
         // The "VideoPaths" extra must be present, since Uri.parse does not accept null.
-        String VideoPaths = getIntent().getStringExtra("VideoPaths");
+        String videoPath = getIntent().getStringExtra("VideoPaths");
         // Registered before setVideoURI so looping is turned on as soon as the player is prepared.
         videoView.setOnPreparedListener(mp -> {
             //设置MediaPlayer的循环播放属性
             mp.setLooping(true);
         });
-        Uri videoUri = Uri.parse(VideoPaths);
+        Uri videoUri = Uri.parse(videoPath);
         MediaController mc = new MediaController(this);
         // The controller is attached but hidden, so no playback controls appear.
         mc.setVisibility(View.GONE);
