@@ -43,13 +43,13 @@ public abstract class PictureAdapter extends BaseQuickAdapter<MediaBean, BaseVie
     protected void convert(BaseViewHolder helper, MediaBean item) {
         ImageView imageView = helper.getView(R.id.iv_image);
 
-        RequestBuilder<Drawable> animatedVector = Glide
+        RequestBuilder<Drawable> request = Glide
                 .with(mContext)
                 .load(item.getPath())
                 .placeholder(R.drawable.icon_image_default)
                 .diskCacheStrategy(DiskCacheStrategy.NONE);
 
-        animatedVector.into(imageView);
+        request.into(imageView);
 
         // Only videos show the duration label and the play icon. Both are hidden again on other
         // items so recycled rows don't keep them.

@@ -143,12 +143,11 @@ public class PictureSelectorActivity extends BaseActivity implements PictureSele
      * Shows plain "确定" at zero. Otherwise it shows a count over the limit, for example "确定(2/9)"
      * with 2 selected and ChooseSum 9.
      */
-    private void setSelectImageNum(int SelectMumber){
-        if (SelectMumber == 0){
+    private void setSelectImageNum(int count){
+        if (count == 0){
             tv_confirm.setText("确定");
         }else{
-            String data = "确定(" + SelectMumber + "/" + ChooseSum + ")";
-            tv_confirm.setText(data);
+            tv_confirm.setText("确定(" + count + "/" + ChooseSum + ")");
         }
     }
 
@@ -268,8 +267,8 @@ public class PictureSelectorActivity extends BaseActivity implements PictureSele
         animator.start();
     }
     @Override
-    public void AviVisibility(boolean close) {
-        if(close) OpenAvloadingIndicatorDialog();
+    public void AviVisibility(boolean isShow) {
+        if(isShow) OpenAvloadingIndicatorDialog();
         else DismissAvloadingIndicatorDialog();
     }
 

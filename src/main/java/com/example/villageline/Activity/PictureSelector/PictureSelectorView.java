@@ -8,7 +8,7 @@ public interface PictureSelectorView {
     /**
      * true shows the loading dialog and false hides it.
      */
-    void AviVisibility(boolean close);
+    void AviVisibility(boolean isShow);
 
     void Log(String msg);
 
