@@ -36,7 +36,7 @@ public class postDataWithParame {
         String postUrl = AppConstants.MAIN_URL + "user/getpow";
 
         PublicMethods.e("manman", postUrl);
-        OkHttpClient okHttpClient2 = new OkHttpClient();
+        OkHttpClient okHttpClient = new OkHttpClient();
 
         TreeMap map = new TreeMap<>();
         map.put("userId", AppConstants.userId);
@@ -45,7 +45,7 @@ public class postDataWithParame {
                 new Gson().toJson(SignUtil.getSign(map, System.currentTimeMillis() + "")));
         //调用创建okHttp3的请求
 
-        okHttpClient2
+        okHttpClient
                 .newCall(new Request.Builder()
                         .url(postUrl)
                         .post(requestBody)
@@ -77,8 +77,8 @@ public class postDataWithParame {
      * 上传头像
      */
     public static void uploadFile() {
-        String url5 = AppConstants.MAIN_URL + "user/updateheadimg";
-        PublicMethods.e("manman", url5);
+        String url = AppConstants.MAIN_URL + "user/updateheadimg";
+        PublicMethods.e("manman", url);
         String fileName = "fileName";
         try {
             fileName = URLEncoder.encode(fileName, "UTF-8");
@@ -87,7 +87,7 @@ public class postDataWithParame {
 
         File file = new File("/storage/emulated/0/PictureSelector.temp.jpg");
 
-        OkHttpClient client = getUnsafeOkHttpClient();
+        OkHttpClient client = getOkHttpClient();
         RequestBody fileBody = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded;charset=utf-8"), file);
         RequestBody requestBody = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
@@ -96,13 +96,13 @@ public class postDataWithParame {
                 .addFormDataPart("file", fileName, fileBody)
                 .build();
 
-        Request request1 = new Request.Builder()
-                .url(url5)
+        Request request = new Request.Builder()
+                .url(url)
                 .addHeader("userId", AppConstants.userId)
                 .addHeader("token", AppConstants.token)
                 .post(requestBody)
                 .build();
-        client.newCall(request1).enqueue(new okhttp3.Callback() {
+        client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 PublicMethods.e("manmanOkHttp", "onFailure==" + e);
@@ -126,7 +126,7 @@ public class postDataWithParame {
     }
 
     // 带30秒连接和读取超时的客户端，使用系统默认的证书校验
-    private static OkHttpClient getUnsafeOkHttpClient() {
+    private static OkHttpClient getOkHttpClient() {
         try {
             OkHttpClient.Builder builder = new OkHttpClient.Builder().connectTimeout(30000, TimeUnit.MILLISECONDS)
                     .readTimeout(30000, TimeUnit.MILLISECONDS);
@@ -199,8 +199,8 @@ public class postDataWithParame {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),
                 new Gson().toJson(map));
 
-        OkHttpClient okHttpClient2 = new OkHttpClient();
-        okHttpClient2
+        OkHttpClient okHttpClient = new OkHttpClient();
+        okHttpClient
                 .newCall(new Request.Builder()
                         .url(AppConstants.MAIN_URL + "user/getUserListIsUsed")
                         .post(requestBody)
