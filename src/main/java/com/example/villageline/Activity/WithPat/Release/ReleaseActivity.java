@@ -481,8 +481,8 @@ public class ReleaseActivity extends BaseActivity implements ReleaseView {
     }
 
     @Override
-    public void AviVisibility(boolean type) {
-        if (type) {
+    public void AviVisibility(boolean isShow) {
+        if (isShow) {
             OpenAvloadingIndicatorDialog();
         } else {
             DismissAvloadingIndicatorDialog();

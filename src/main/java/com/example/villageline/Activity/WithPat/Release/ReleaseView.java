@@ -7,5 +7,5 @@ public interface ReleaseView{
     void Data();//页面数据设置
     void Log(String s);//日志打印
     void Toast(String s);//弹窗提示
-    void AviVisibility(boolean tf);//设置加载框的隐藏/显示
+    void AviVisibility(boolean isShow);//设置加载框的隐藏/显示
 }
