@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import cn.jmessage.support.google.gson.Gson;
@@ -298,10 +299,10 @@ public class ReleasePresenter {
                         // HomeActivity nothing happens.
                         if (data != null && data.getCode() != null && data.getCode().equals("2002")) {
                             try {
-                                HomeActivity activityLine = (HomeActivity)
+                                HomeActivity homeActivity = (HomeActivity)
                                         MyApplication.getTaskActivity();
-                                if (activityLine != null) {
-                                    activityLine.appSignOut();
+                                if (homeActivity != null) {
+                                    homeActivity.appSignOut();
                                 }
                             } catch (Exception e) {
                             }
@@ -336,7 +337,7 @@ public class ReleasePresenter {
      * credential fetch, OSS upload, thumbnail and final submit.
      */
     void AdddYnamicVideo(ReleaseActivity activity, String labelId, String ed_moment, String
-            outputVideoPath, boolean switch_vedio, double workLat, double workLong, String
+            outputVideoPath, boolean skipCompression, double workLat, double workLong, String
                                  dynamicAdd, String addDetails) {
         mView.AviVisibility(true);
         this.activity = activity;
@@ -355,14 +356,14 @@ public class ReleasePresenter {
         // unit.
         double size = FileSizeUtil.getFileOrFilesSize(outputVideoPath, 3);
 
-        double size3M = 0;
+        double maxSize = 0;
         // 每秒允许的大小(MB)
         double count = 0.2;
         // Budget is 0.2 MB per second. A 13 s clip gets 13 × 0.2 = 2.6 MB.
-        size3M = seconds * count;
+        maxSize = seconds * count;
 
         // 如果小于限制大小则不需要压缩视频
-        if (size <= size3M || switch_vedio == true) {
+        if (size <= maxSize || skipCompression == true) {
             // 不压缩
             this.outputVideoPath = outputVideoPath;
             GetCredentialsBySts();
@@ -376,7 +377,7 @@ public class ReleasePresenter {
             if (!f.exists()) {//判断文件夹是否存在
                 dirRoot.mkdirs();//不存在，则创建文件夹
             }
-            if (FileSizeUtil.getFileOrFilesSize(outputVideoPath, 3) <= size3M) {
+            if (FileSizeUtil.getFileOrFilesSize(outputVideoPath, 3) <= maxSize) {
                 VideoCompress.compressVideoHigh(outputVideoPath, this.outputVideoPath,
                         new VideoCompress.CompressListener() {
                             @Override
@@ -482,10 +483,10 @@ public class ReleasePresenter {
                         GetCredentialsBySts data = response.body();
                         if (data != null && data.getCode() != null && data.getCode().equals("2002")) {
                             try {
-                                HomeActivity activityLine = (HomeActivity)
+                                HomeActivity homeActivity = (HomeActivity)
                                         MyApplication.getTaskActivity();
-                                if (activityLine != null) {
-                                    activityLine.appSignOut();
+                                if (homeActivity != null) {
+                                    homeActivity.appSignOut();
                                 }
                             } catch (Exception e) {
                             }
@@ -540,10 +541,10 @@ public class ReleasePresenter {
                     @Override
                     public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                         //保存视频缩略图
-                        Bitmap localLxt = VideoUtils.getInstance().getVideoThumbnail(outputVideoPath, 2);
+                        Bitmap thumbnail = VideoUtils.getInstance().getVideoThumbnail(outputVideoPath, MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
                         // The thumbnail is written to the internal video directory. That directory
                         // is removed after a successful publish.
-                        saveBitmap(localLxt, activity.getFilesDir().getAbsolutePath() + AppConstants.video,
+                        saveBitmap(thumbnail, activity.getFilesDir().getAbsolutePath() + AppConstants.video,
                                 "/" + System.currentTimeMillis() + ".jpeg");
                     }
 
@@ -582,8 +583,7 @@ public class ReleasePresenter {
         // hides the progress view and stops the chain before submit.
         File filePic;
         try {
-            String mSaveImageName = saveImageName;
-            filePic = new File(savePath + mSaveImageName);
+            filePic = new File(savePath + saveImageName);
             File file = new File(savePath);
             File dirRoot = new File(file, "dayRecord");
             if (!file.exists()) {
@@ -684,10 +684,10 @@ public class ReleasePresenter {
                         Data data = response.body();
                         if (data != null && data.getCode() != null && data.getCode().equals("2002")) {
                             try {
-                                HomeActivity activityLine = (HomeActivity)
+                                HomeActivity homeActivity = (HomeActivity)
                                         MyApplication.getTaskActivity();
-                                if (activityLine != null) {
-                                    activityLine.appSignOut();
+                                if (homeActivity != null) {
+                                    homeActivity.appSignOut();
                                 }
                             } catch (Exception e) {
                             }
