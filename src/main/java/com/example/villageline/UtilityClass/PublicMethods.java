@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -13,6 +15,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
 import com.example.villageline.Module.Data.FindByUserId;
@@ -125,6 +129,16 @@ public class PublicMethods {
             deleteDirWihtFile(f);
             f.delete();
         }
+    }
+
+    /**
+     * The address another app (the camera) is given for a file of this app: from API 24 a file
+     * URI handed to another app throws, so the app's FileProvider gives a content URI for it.
+     */
+    public static Uri shareableUri(Context context, File file) {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                ? FileProvider.getUriForFile(context, "com.example.villageline.fileProvider", file)
+                : Uri.fromFile(file);
     }
 
     /**

@@ -20,8 +20,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
-
 import cn.jmessage.support.google.gson.Gson;
 import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.android.api.callback.GetGroupInfoCallback;
@@ -437,14 +435,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
                         //指定照相机拍照，传入File对象,为原图
                         Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         // The file name is the current time in milliseconds, so each capture gets
-                        // a new file. onActivityResult reads the path back from this field. From
-                        // API 24 a file URI handed to another app throws, so the app's FileProvider
-                        // gives a content URI for it.
+                        // a new file. onActivityResult reads the path back from this field.
                         picPath = AppConstants.sdPath + "/" + System.currentTimeMillis() + ".png";
-                        Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-                                ? FileProvider.getUriForFile(mContext, "com.example.villageline.fileProvider", new File(picPath))
-                                : Uri.fromFile(new File(picPath));
-                        captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+                        captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, PublicMethods.shareableUri(mContext, new File(picPath)));
                         ChatActivity.this.startActivityForResult(captureIntent, REQUEST_ORIGINAL);
                     });
                 }

@@ -5,14 +5,11 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
-
-import androidx.core.content.FileProvider;
 
 import com.example.villageline.Activity.PictureSelector.PictureSelectorActivity;
 import com.example.villageline.Base.BasePopup;
@@ -124,13 +121,8 @@ public class ReleaseWithPopuwindow  extends BasePopup<ReleaseWithPopuwindow> {
                         mContext.runOnUiThread(()->{
                             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
                             // With EXTRA_OUTPUT the camera saves into picPath rather than
-                            // returning the image in the result Intent. From API 24 a file URI
-                            // handed to another app throws, so the app's FileProvider gives a
-                            // content URI for it.
-                            Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
-                                    ? FileProvider.getUriForFile(mContext, "com.example.villageline.fileProvider", new File(picPath))
-                                    : Uri.fromFile(new File(picPath));
-                            intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+                            // returning the image in the result Intent.
+                            intent.putExtra(MediaStore.EXTRA_OUTPUT, PublicMethods.shareableUri(mContext, new File(picPath)));
                             mContext.startActivityForResult(intent, REQUEST_ORIGINAL);
                         });
                     }
