@@ -30,6 +30,8 @@ import com.example.villageline.Module.Data.GetPageDynamicListByCondition.Data.Ro
 import com.example.villageline.Module.constants.AppConstants;
 import com.google.gson.Gson;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -881,6 +883,48 @@ public class FeedJobsTest {
         TestSupport.drain();
         page.pause().stop().destroy();
         assertEquals(0, topicObservers());
+    }
+
+    // ---- issue 37: a topic page closed before its lists answer ----
+
+    @Test
+    public void aTopicPageClosedBeforeItsListsAnswerDropsTheirAnswers() throws IOException {
+        WithPatActivity feed = openFeed();
+        tap(feed.findViewById(R.id.feed_tab3));
+        RecyclerView rv = list(feed, TopicFragment.class, R.id.recycle);
+        TestSupport.idleUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() > 0);
+        java.util.concurrent.CountDownLatch closed = new java.util.concurrent.CountDownLatch(1);
+        HttpServer held = TestSupport.between(new ArrayList<>(), (path, json) -> {
+            try {
+                if (path.equals("dynamic/getPageDynamicListByCondition")) {
+                    closed.await();
+                }
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            return json;
+        });
+        try {
+            tap(rv, 0, 0);
+            ActivityController<TopicActivity> page = Robolectric.buildActivity(TopicActivity.class,
+                    shadowOf(feed).getNextStartedActivity()).setup();
+            View header = page.get().getWindow().getDecorView();
+            TestSupport.idleUntil(() -> !text(header, R.id.tv_topic).isEmpty());
+            tap(page.get().findViewById(R.id.img_return));
+            page.pause().stop().destroy();
+            closed.countDown();
+            TestSupport.drain();
+        } finally {
+            closed.countDown();
+            held.stop(0);
+        }
+
+        AppConstants.MAIN_URL = TestSupport.server();
+        tap(rv, 0, 0);
+        TopicActivity topic = (TopicActivity) TestSupport.next(feed);
+        RecyclerView all = list(topic, TopicAllFragment.class, R.id.recycle);
+        List<String> newest = ids(backendTab(1, "type", "topic", "labelId", topic.getIntent().getStringExtra("LabelId"), "sortType", "all"));
+        TestSupport.idleUntil(() -> !newest.isEmpty() && ids(items(all)).equals(newest));
     }
 
     // ---- issue 27's helpers ----

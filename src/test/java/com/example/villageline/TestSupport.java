@@ -161,6 +161,7 @@ public final class TestSupport {
             }
             x.close();
         });
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());   // a held answer holds no other
         server.start();
         AppConstants.MAIN_URL = "http://localhost:" + server.getAddress().getPort() + "/";
         return server;

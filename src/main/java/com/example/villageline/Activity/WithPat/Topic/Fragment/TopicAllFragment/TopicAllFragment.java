@@ -469,6 +469,7 @@ public class TopicAllFragment extends BaseFragment_refresh {
             @Override
             public void onResponse(Call<GetPageDynamicListByCondition> call, Response<GetPageDynamicListByCondition> response) {
                 AviVisibility(false);
+                if (recyclerView == null) return;
                 GetPageDynamicListByCondition data = response.body();
 
                 // Code "2002" signs the user out through HomeActivity. A ClassCastException is
@@ -519,6 +520,7 @@ public class TopicAllFragment extends BaseFragment_refresh {
             @Override
             public void onFailure(Call<GetPageDynamicListByCondition> call, Throwable t) {
                 AviVisibility(false);
+                if (recyclerView == null) return;
                 replaceData(false);
             }
         });
@@ -556,6 +558,7 @@ public class TopicAllFragment extends BaseFragment_refresh {
             @Override
             public void onResponse(Call<GetPageDynamicListByCondition> call, Response<GetPageDynamicListByCondition> response) {
                 AviVisibility(false);
+                if (recyclerView == null) return;
                 // Both finish calls are made because the same callback serves refresh and
                 // load-more. 500 is the delay in milliseconds before the header or footer closes.
                 if (refreshlayout != null){
@@ -609,6 +612,7 @@ public class TopicAllFragment extends BaseFragment_refresh {
             @Override
             public void onFailure(Call<GetPageDynamicListByCondition> call, Throwable t) {
                 AviVisibility(false);
+                if (recyclerView == null) return;
                 // A failed load-more gives its page back, and rows already held stay on screen.
                 if (sum > 1) {
                     sum--;

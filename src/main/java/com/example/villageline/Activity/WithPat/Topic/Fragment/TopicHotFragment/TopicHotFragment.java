@@ -432,6 +432,7 @@ public class TopicHotFragment extends BaseFragment_refresh {
             @Override
             public void onResponse(Call<GetPageDynamicListByCondition> call, Response<GetPageDynamicListByCondition> response) {
                 AviVisibility(false);
+                if (recyclerView == null) return;
                 GetPageDynamicListByCondition data = response.body();
                 // Code "2002" makes the app sign out through HomeActivity and skips all list
                 // handling. If the task activity is not a HomeActivity, the failed cast is
@@ -481,6 +482,7 @@ public class TopicHotFragment extends BaseFragment_refresh {
             @Override
             public void onFailure(Call<GetPageDynamicListByCondition> call, Throwable t) {
                 AviVisibility(false);
+                if (recyclerView == null) return;
                 replaceData(false);
             }
         });
@@ -521,6 +523,7 @@ public class TopicHotFragment extends BaseFragment_refresh {
             @Override
             public void onResponse(Call<GetPageDynamicListByCondition> call, Response<GetPageDynamicListByCondition> response) {
                 AviVisibility(false);
+                if (recyclerView == null) return;
                 // Both spinners are closed with a 500 ms delay whether the call was a refresh or a
                 // load-more.
                 if (refreshlayout != null) {
@@ -571,6 +574,7 @@ public class TopicHotFragment extends BaseFragment_refresh {
                 // is shown and the adapter's data is cleared; rows already held stay on screen. The
                 // spinners are still closed so the layout does not stay stuck loading.
                 AviVisibility(false);
+                if (recyclerView == null) return;
                 if (sum > 1) {
                     sum--;
                 }
